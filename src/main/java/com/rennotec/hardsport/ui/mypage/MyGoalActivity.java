@@ -57,11 +57,11 @@ public class MyGoalActivity extends BaseActivity {
 
     private void refreshGoalValues() {
         stepItemView.setValue(appArgs.getStepGoal() + "");
-        // Sleep defaults to 8 hours. A weightType of 0 shows pounds with a default of "120"; any
+        // Sleep defaults to 8 hours. A weightGoalType of 0 shows pounds with a default of "120"; any
         // other value shows kilograms with a default of "55".
         int sleepHour = appArgs.getInt("target_sleep", 8);
         sleepItemView.setValue(sleepHour + getString(R.string.hour));
-        int weightType = appArgs.getInt("weightType", 1);
+        int weightType = appArgs.getInt("weightGoalType", 1);
         if (weightType == 0) {
             String weight = appArgs.getString("target_weight", "120");
             weightItemView.setValue(weight + getString(R.string.pound));

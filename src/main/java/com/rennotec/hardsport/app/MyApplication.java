@@ -1,0 +1,21 @@
+package com.rennotec.hardsport.app;
+
+import android.app.Application;
+
+import com.rennotec.hardsport.ProductList.HardSdk;
+
+/**
+ * The application: holds the signed-in session and hands the band SDK its context.
+ */
+public class MyApplication extends Application {
+    public static String token;
+    public static String account;
+    public static boolean isSigned;
+    public static int signDays;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        HardSdk.a().a(this);
+    }
+}

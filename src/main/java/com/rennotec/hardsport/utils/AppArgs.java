@@ -1,0 +1,77 @@
+package com.rennotec.hardsport.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The app's settings and account state, kept in SharedPreferences.
+ */
+public class AppArgs {
+    private final SharedPreferences sp;
+
+    private AppArgs(Context context) {
+        sp = context.getApplicationContext().getSharedPreferences("appArgs", Context.MODE_PRIVATE);
+    }
+
+    public static AppArgs getInstance(Context context) {
+        return new AppArgs(context);
+    }
+
+    public int getInt(String key, int defValue) {
+        return sp.getInt(key, defValue);
+    }
+
+    public void setInt(String key, int value) {
+        sp.edit().putInt(key, value).apply();
+    }
+
+    public String getString(String key, String defValue) {
+        return sp.getString(key, defValue);
+    }
+
+    public void setString(String key, String value) {
+        sp.edit().putString(key, value).apply();
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return sp.getBoolean(key, defValue);
+    }
+
+    public void setBoolean(String key, boolean value) {
+        sp.edit().putBoolean(key, value).apply();
+    }
+
+    public int getStepGoal() {
+        return getInt("target_step", 8000);
+    }
+
+    public void setStepGoal(int step) {
+        setInt("target_step", step);
+    }
+
+    public void setSleepGoal(int hour) {
+        setInt("target_sleep", hour);
+    }
+
+    public void setWeightGoal(String weight) {
+        setString("target_weight", weight);
+    }
+
+    /** The type of the paired band, set when it is paired. */
+    public String getRealDeviceType() {
+        return getString("realDeviceType", "");
+    }
+
+    public void setRealDeviceType(String type) {
+        setString("realDeviceType", type);
+    }
+
+    /** The paired band's name. */
+    public String getDeviceName() {
+        return getString("deviceName", "");
+    }
+
+    public void setDeviceName(String name) {
+        setString("deviceName", name);
+    }
+}
