@@ -9,12 +9,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.rennotec.hardsport.app.MyApplication;
+import com.rennotec.hardsport.ui.mypage.LogoutActivity;
 import com.rennotec.hardsport.utils.AppArgs;
+
+import account.AccountServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -43,6 +49,11 @@ public class StartExample {
         table.getParentFile().mkdirs();
         Files.writeString(table.toPath(), "{\"function\":{\"netIntroduce\":true}}");
 
+        // The stand-in account server (stubs/account) holds this session.
+        AccountServer server = new AccountServer("example-token");
+        AppArgs.getInstance(app).setString("accountServer", server.url());
+        MyApplication.token = "example-token";
+
         ActivityInfo[] screens = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_ACTIVITIES).activities;
         Dialog previous = null;
@@ -58,6 +69,18 @@ public class StartExample {
             }
             previous = dialog;
         }
+
+        // Logout: confirm, and the session ends on the server.
+        LogoutActivity logout = Robolectric.setupActivity(LogoutActivity.class);
+        logout.findViewById(R.id.btnLogout).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 250 && !logout.isFinishing(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("== logout: account " + MyApplication.account + ", sessions left "
+                + server.sessions + ", opened " + shadowOf(logout).getNextStartedActivity().getComponent().getClassName());
+        server.stop();
     }
 
     private static void print(View view) {

@@ -74,4 +74,52 @@ public class AppArgs {
     public void setDeviceName(String name) {
         setString("deviceName", name);
     }
+    public String getNickname() {
+        return getString("nickname", "visitor");
+    }
+
+    public void setNickname(String nickname) {
+        setString("nickname", nickname);
+    }
+
+    public void setPassword(String password) {
+        setString("password", password);
+    }
+
+    public void setAutoLogin(boolean autoLogin) {
+        setBoolean("autoLogin", autoLogin);
+    }
+
+    public void setToken(String token) {
+        setString("token", token);
+    }
+
+    public void setUserid(String userid) {
+        setString("userid", userid);
+    }
+
+    public void setLoginPlatForm(int platform) {
+        setInt("loginPlatForm", platform);
+    }
+
+    public void setfansNum(int fansNum) {
+        setInt("fansNum", fansNum);
+    }
+
+    public void setfocusNum(int focusNum) {
+        setInt("focusNum", focusNum);
+    }
+
+    public void setAvater(String avater) {
+        setString("avater", avater);
+    }
+
+    public void setAccount(String account) {
+        setString("account", account);
+    }
+
+    /** The day's sign-in state, "<date>_<state>". */
+    public void setSignState(String signState) {
+        setString("signState", signState);
+    }
 }

@@ -16,6 +16,7 @@ import butterknife.OnClick;
 
 import com.rennotec.hardsport.ProductList.HardSdk;
 import com.rennotec.hardsport.ProductList.utils.MySharedPf;
+import com.rennotec.hardsport.ProductList.utils.TimeUtil;
 import com.rennotec.hardsport.R;
 import com.rennotec.hardsport.app.MyApplication;
 import com.rennotec.hardsport.data.DataRepo;
@@ -26,7 +27,6 @@ import com.rennotec.hardsport.ui.widget.view.CustomProgressDialog;
 import com.rennotec.hardsport.utils.ActivityUtils;
 import com.rennotec.hardsport.utils.AppArgs;
 import com.rennotec.hardsport.utils.StatusBarUtil;
-import com.rennotec.hardsport.utils.TimeUtil;
 import com.rennotec.hardsport.utils.Utils;
 
 /**
@@ -97,9 +97,9 @@ public class LogoutActivity extends Activity {
         appArgs.setAccount("visitor");
         MyApplication.isSigned = false;
         // The sign state becomes today's date plus "_0", along with isSigned false and signDays 0.
-        appArgs.setSignState(TimeUtil.getCurrentDate() + "_0");
+        appArgs.setSignState(TimeUtil.a() + "_0");
         MyApplication.signDays = 0;
-        MySharedPf.getInstance(HardSdk.getInstance().getContext()).setSyncDate("2000-01-01");
+        MySharedPf.a(HardSdk.a().w()).c("2000-01-01");
         MyApplication.token = null;
         AppArgs.getInstance(getApplicationContext()).setBoolean("isfirstrun", true);
         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);

@@ -1,0 +1,28 @@
+package com.rennotec.hardsport.ProductList.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The band SDK's own stored state.
+ */
+public class MySharedPf {
+    private final SharedPreferences sp;
+
+    private MySharedPf(Context context) {
+        sp = context.getSharedPreferences("mySharedPf", Context.MODE_PRIVATE);
+    }
+
+    public static MySharedPf a(Context context) {
+        return new MySharedPf(context);
+    }
+
+    /** The date (yyyy-MM-dd) of the last sync with the band. */
+    public String a() {
+        return sp.getString("syncDate", "2000-01-01");
+    }
+
+    public void c(String date) {
+        sp.edit().putString("syncDate", date).apply();
+    }
+}
