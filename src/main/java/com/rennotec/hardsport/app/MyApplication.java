@@ -9,7 +9,7 @@ import com.rennotec.hardsport.ProductList.HardSdk;
  */
 public class MyApplication extends Application {
     public static String token;
-    public static String account;
+    public static String account = "visitor";
     public static boolean isSigned;
     public static int signDays;
 

@@ -122,4 +122,61 @@ public class AppArgs {
     public void setSignState(String signState) {
         setString("signState", signState);
     }
+
+    /** The step the app's sync driver has the band at. */
+    public int getSyncState() {
+        return getInt("syncState", 0);
+    }
+
+    public void setSyncState(int state) {
+        setInt("syncState", state);
+    }
+
+    /** The band's firmware version, with its real device type. */
+    public String getOdmBraceletVersion() {
+        return getString("odmBraceletVersion", "");
+    }
+
+    public void setOdmBraceletVersion(String version) {
+        setString("odmBraceletVersion", version);
+    }
+
+    public void setHardVersion(String version) {
+        setString("hardVersion", version);
+    }
+
+    public void setFactoryTestCode(String code) {
+        setString("factoryTestCode", code);
+    }
+
+    public void setCaloriesGoal(int calories) {
+        setInt("target_calories", calories);
+    }
+
+    public void setDistanceGoal(int km) {
+        setInt("target_distance", km);
+    }
+
+    /** Whether the band shows the weather in Fahrenheit. */
+    public void setWeatherUnit(boolean fahrenheit) {
+        setBoolean("weatherUnit", fahrenheit);
+    }
+
+    /** The language the band's files were last sent in. */
+    public String getSyncLanguage() {
+        return getString("syncLanguage", "");
+    }
+
+    public void setSyncLanguage(String language) {
+        setString("syncLanguage", language);
+    }
+
+    /** Which files are being sent to the band: 5 UI files, 11 pictures, -1 none. */
+    public int getSyncPictureState() {
+        return getInt("syncPictureState", -1);
+    }
+
+    public void setSyncPictureState(int state) {
+        setInt("syncPictureState", state);
+    }
 }

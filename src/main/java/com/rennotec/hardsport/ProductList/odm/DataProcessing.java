@@ -12,7 +12,6 @@ import com.rennotec.hardsport.ProductList.ModelConfig;
 import com.rennotec.hardsport.ProductList.utils.DateUtils;
 import com.rennotec.hardsport.ProductList.utils.DigitalTrans;
 import com.rennotec.hardsport.ProductList.utils.MySharedPf;
-import com.rennotec.hardsport.ProductList.utils.NetUtils;
 import com.rennotec.hardsport.ProductList.utils.SyncUtil;
 import com.rennotec.hardsport.ProductList.utils.TimeUtil;
 import com.rennotec.hardsport.ProductNeed.Jinterface.IBloodPressureListener;
@@ -46,6 +45,7 @@ import com.rennotec.hardsport.utils.FileUtil;
 import com.rennotec.hardsport.utils.GPSUtil;
 import com.rennotec.hardsport.utils.LanguageFileUtils;
 import com.rennotec.hardsport.utils.LogUtil;
+import com.rennotec.hardsport.utils.NetUtils;
 import com.rennotec.hardsport.utils.SportUtil;
 import com.rennotec.hardsport.utils.Utils;
 import com.rennotec.hardsport.utils.WatchCenterUtil;
@@ -457,9 +457,9 @@ public class DataProcessing implements IDataProcessing {
                     // that many name bytes. Example: name_len 3 at len 0 moves len to 8, and the
                     // name is dataUi[2, 8).
                     int size = DigitalTrans.b(dfuDatas.substring(0, 2));
-                    // When NetUtils.a returns false, the UI files are skipped and the language
-                    // transfer starts.
-                    if (!NetUtils.a(HardSdk.a().w())) {/*没网*/
+                    // When NetUtils.isConnected returns false, the UI files are skipped and the
+                    // language transfer starts.
+                    if (!NetUtils.isConnected(HardSdk.a().w())) {/*没网*/
                         startTransfLanguageFile();
                         return;
                     }
@@ -1062,7 +1062,7 @@ public class DataProcessing implements IDataProcessing {
                     exerciseData.setScreenShortPath(Environment.getExternalStorageDirectory()
                             + "/ruilisport/" + exerciseData.getDate() + ".png");
                     SqlHelper.a().a(exerciseData);
-                    EventBus.a().d(exerciseData);
+                    EventBus.getDefault().post(exerciseData);
                 } else {
                     SqlHelper.a().a(exerciseData);
                 }
@@ -1308,7 +1308,7 @@ public class DataProcessing implements IDataProcessing {
                     exerciseData.haveGpsMap = 1;
                     exerciseData.distance = distance;
                     exerciseData.setLatLngs(new Gson().toJson(gpsDatas));
-                    EventBus.a().d(exerciseData);
+                    EventBus.getDefault().post(exerciseData);
                     WriteStreamAppend.method1(TAG, " 其他类型锻炼有地图数据：合并结果 " + new Gson().toJson(exerciseData));
                 } else {
                     int grroSize = gpsDatas.size();
@@ -1333,7 +1333,7 @@ public class DataProcessing implements IDataProcessing {
                     exerciseData.setScreenShortPath(Environment.getExternalStorageDirectory()
                             + "/ruilisport/" + exerciseData.getDate() + ".png");
                     exerciseData.setLatLngs(new Gson().toJson(gpsDatas));
-                    EventBus.a().d(exerciseData);
+                    EventBus.getDefault().post(exerciseData);
                 }
             }
             return exerciseData;

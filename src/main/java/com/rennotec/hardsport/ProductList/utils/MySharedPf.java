@@ -25,4 +25,18 @@ public class MySharedPf {
     public void c(String date) {
         sp.edit().putString("syncDate", date).apply();
     }
+
+    /** The id (start time, 4 bytes of hex as the band sends it) of the exercise whose detail is synced. */
+    public String b() {
+        return sp.getString("exerciseId", "00000000");
+    }
+
+    public void b(String exerciseId) {
+        sp.edit().putString("exerciseId", exerciseId).apply();
+    }
+
+    /** Saves the day whose sleep was last synced. */
+    public void d(String date) {
+        sp.edit().putString("sleepDate", date).apply();
+    }
 }

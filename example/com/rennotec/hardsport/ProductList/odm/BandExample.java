@@ -1,0 +1,59 @@
+package com.rennotec.hardsport.ProductList.odm;
+
+import static com.rennotec.hardsport.ProductList.odm.Band.reply;
+
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+
+import com.rennotec.hardsport.ProductList.utils.DigitalTrans;
+import com.rennotec.hardsport.ProductList.utils.TimeUtil;
+import com.rennotec.hardsport.db.SqlHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * HardSdk connects to a band played by Robolectric's Bluetooth shadows (see src/test's Band),
+ * which sends a day of steps, sleep and heart rate; this prints what the callback got and what
+ * was stored.
+ * Run: mvn -q test -Dtest=BandExample -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BandExample {
+
+    @Test
+    public void dailySync() {
+        Band band = new Band("R5_V1.0.3", "HW1.2");
+        DataProcessing.getInstance().setStepListener((step, km, calories) ->
+                System.out.println("today: " + step + " steps, " + km + " km, " + calories + " kcal"));
+        String today = TimeUtil.a().substring(2).replace("-", "");
+        String yesterday = TimeUtil.a(TimeUtil.a(), 1).substring(2).replace("-", "");
+        // Today's totals: 8000 steps, 320 kcal, then 5600 m in 50 minutes of exercise.
+        band.send(band.command, reply("07", "0000000001001F40000000" + "04E200"),
+                reply("07", "0100000001" + "0015E0" + "0032"));
+        // 100 steps in 09:00-09:15 and 200 in 09:15-09:30.
+        band.send(band.command, reply("43", "F002"), reply("43", today + "2424000000" + "6400"),
+                reply("43", today + "2525000000" + "C800"), reply("43", "FF00"));
+        // Asleep at 23:00 yesterday, light sleep from 23:15, deep from 01:00, light from 05:00,
+        // awake at 06:00.
+        band.send(band.command, reply("44", "F002"), reply("44", yesterday + "5C5C00010F10"),
+                reply("44", yesterday + "5D5D00006940"));
+        band.send(band.command, reply("44", "F003"), reply("44", today + "04040000F010"),
+                reply("44", today + "141400003C40"), reply("44", today + "181800021E90"));
+        // Heart rate 72, 75 and 70, five minutes apart, from three hours ago.
+        long start = System.currentTimeMillis() / 60000 * 60 - 3 * 3600 + TimeUtil.c();
+        band.send(band.command, reply("15", "0002"),
+                reply("15", "01" + DigitalTrans.d(DigitalTrans.a(start)) + "484B46"));
+
+        System.out.println("callback codes: " + band.codes());
+        for (String table : new String[]{"StepInfos", "SleepModel", "HeartRateModel"}) {
+            try (Cursor cursor = SqlHelper.a().getReadableDatabase().rawQuery("SELECT * FROM " + table, null)) {
+                System.out.println(table + ":");
+                while (cursor.moveToNext()) {
+                    System.out.println("  " + DatabaseUtils.dumpCurrentRowToString(cursor).replaceAll("\\s+", " "));
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.rennotec.hardsport.ProductNeed.Jinterface;
+
+public interface IBloodPressureListener {
+}

@@ -1,0 +1,119 @@
+package com.rennotec.hardsport.ProductList.odm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.os.Looper;
+
+import com.rennotec.hardsport.ProductList.HardSdk;
+import com.rennotec.hardsport.ProductList.ModelConfig;
+import com.rennotec.hardsport.ProductList.utils.DigitalTrans;
+import com.rennotec.hardsport.ProductNeed.Jinterface.IDataCallback;
+import com.rennotec.hardsport.db.SqlHelper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The band, played through Robolectric's Bluetooth shadows: HardSdk connects to it, it answers
+ * reads of its revisions, notifies packets and shows what HardSdk wrote. It also stands for the
+ * SDK caller, recording what DataProcessing's callback got.
+ */
+class Band implements IDataCallback {
+    static final String ADDRESS = "11:22:33:44:55:66";
+    final Context app = RuntimeEnvironment.getApplication();
+    final List<Object[]> results = new ArrayList<>();
+    final BluetoothGatt gatt;
+    final BluetoothGattCharacteristic command;
+    final BluetoothGattCharacteristic file;
+
+    Band(String firmware, String hardware) {
+        SqlHelper.closeDb();
+        DataProcessing processing = DataProcessing.getInstance();
+        processing.setDataCallback(this);
+        processing.dfuDatas = "";
+        processing.dfuDLen = 0;
+        processing.dayOffset = 0;
+        processing.sleepOffset = 1;
+        HardSdk.a().connect(ADDRESS);
+        BluetoothManager manager = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
+        List<BluetoothGatt> gatts = shadowOf(manager.getAdapter().getRemoteDevice(ADDRESS)).getBluetoothGatts();
+        gatt = gatts.get(gatts.size() - 1);
+        int notifyWrite = BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE;
+        command = new BluetoothGattCharacteristic(ModelConfig.a().c, notifyWrite, 0);
+        file = new BluetoothGattCharacteristic(ModelConfig.a().d, notifyWrite, 0);
+        BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        service.addCharacteristic(command);
+        service.addCharacteristic(file);
+        service.addCharacteristic(revision(ModelConfig.a().g, firmware));
+        service.addCharacteristic(revision(ModelConfig.a().f, hardware));
+        shadowOf(gatt).addDiscoverableService(service);
+        shadowOf(gatt).allowCharacteristicNotification(command);
+        shadowOf(gatt).allowCharacteristicNotification(file);
+        shadowOf(gatt).notifyConnection(ADDRESS);
+    }
+
+    private static BluetoothGattCharacteristic revision(UUID uuid, String value) {
+        BluetoothGattCharacteristic characteristic = new BluetoothGattCharacteristic(uuid,
+                BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
+        characteristic.setValue(value);
+        return characteristic;
+    }
+
+    /** A 16-byte command packet: cmd, payload padded with zeros to 14 bytes, then its check. */
+    static String reply(String cmd, String payload) {
+        return DigitalTrans.a(cmd, (payload + "0".repeat(28)).substring(0, 28));
+    }
+
+    /** The band notifies these packets (hex) on a characteristic. */
+    void send(BluetoothGattCharacteristic characteristic, String... packets) {
+        for (String hex : packets) {
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic, DigitalTrans.e(hex));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What HardSdk wrote last, as hex. */
+    String written() {
+        return DigitalTrans.b(shadowOf(gatt).getLatestWrittenBytes());
+    }
+
+    @Override
+    public void onResult(Object data, boolean state, int flag) {
+        results.add(new Object[]{data, flag});
+    }
+
+    List<Integer> codes() {
+        List<Integer> codes = new ArrayList<>();
+        for (Object[] result : results) {
+            codes.add((Integer) result[1]);
+        }
+        return codes;
+    }
+
+    Object value(int code) {
+        for (Object[] result : results) {
+            if ((Integer) result[1] == code) {
+                return result[0];
+            }
+        }
+        throw new AssertionError("no result " + code + " in " + codes());
+    }
+
+    /** Writes a file of the device's, as the app's downloads would have. */
+    File writeDeviceFile(String path, String text) throws Exception {
+        File out = new File(app.getExternalFilesDir(""), path);
+        out.getParentFile().mkdirs();
+        Files.writeString(out.toPath(), text);
+        return out;
+    }
+}
