@@ -1,13 +1,16 @@
 package com.rennotec.hardsport.ProductList.odm;
 
+import static com.rennotec.hardsport.ProductList.odm.Band.dfu;
 import static com.rennotec.hardsport.ProductList.odm.Band.reply;
 
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
 import com.rennotec.hardsport.ProductList.utils.DigitalTrans;
+import com.rennotec.hardsport.ProductList.utils.MySharedPf;
 import com.rennotec.hardsport.ProductList.utils.TimeUtil;
 import com.rennotec.hardsport.db.SqlHelper;
+import com.rennotec.hardsport.utils.AppArgs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,8 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * HardSdk connects to a band played by Robolectric's Bluetooth shadows (see src/test's Band),
- * which sends a day of steps, sleep and heart rate; this prints what the callback got and what
- * was stored.
+ * which sends a day of steps, sleep and heart rate, then an exercise with its detail and
+ * temperatures; this prints what the callback got and what was stored.
  * Run: mvn -q test -Dtest=BandExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,8 +49,41 @@ public class BandExample {
         band.send(band.command, reply("15", "0002"),
                 reply("15", "01" + DigitalTrans.d(DigitalTrans.a(start)) + "484B46"));
 
+        print(band, "StepInfos", "SleepModel", "HeartRateModel");
+    }
+
+    private static String le(long value) {
+        return DigitalTrans.d(DigitalTrans.a(value));
+    }
+
+    @Test
+    public void exerciseAndTemperatures() {
+        Band band = new Band("R5_V1.0.3", "HW1.2");
+        AppArgs appArgs = AppArgs.getInstance(band.app);
+        long start = System.currentTimeMillis() / 60000 * 60 - 3600;
+        // The sync driver's exercise step: a 10-minute run (type 7) of 1.2 km, 80 kcal, 150 steps a minute.
+        appArgs.setSyncState(4);
+        band.send(band.file, dfu("42", "01" + "2C07" + "0601" + le(start) + "0602" + le(600) + "0603" + le(1200)
+                + "0604" + le(80000) + "0607" + le(128) + "060D" + le(150) + "0613" + le(0)));
+        // Its detail: a sample every 5 s of heart rate, seconds from the start, longitude, latitude.
+        MySharedPf.a(band.app).b(le(start));
+        band.send(band.file, dfu("44", "00" + "0100" + "05" + "0111" + "0222" + "0426" + "0427"));
+        StringBuilder samples = new StringBuilder("0100");
+        for (int i = 0; i < 3; i++) {
+            samples.append(String.format("%02X", 120 + i)).append(DigitalTrans.d(String.format("%04X", i * 5)))
+                    .append(le(Float.floatToIntBits(121.47f))).append(le(Float.floatToIntBits(31.23f + i * 0.0001f)));
+        }
+        band.send(band.file, dfu("45", samples.toString()));
+        // The temperature step: wrist 33.5 and body 36.5 degrees.
+        appArgs.setSyncState(16);
+        band.send(band.file, dfu("51", le(start) + le(Float.floatToIntBits(33.5f))));
+        band.send(band.file, dfu("53", le(start) + le(Float.floatToIntBits(36.5f))));
+        print(band, "ExerciseData", "ExerciseDetailData", SqlHelper.WRIST_TEMP, SqlHelper.BODY_TEMP);
+    }
+
+    private static void print(Band band, String... tables) {
         System.out.println("callback codes: " + band.codes());
-        for (String table : new String[]{"StepInfos", "SleepModel", "HeartRateModel"}) {
+        for (String table : tables) {
             try (Cursor cursor = SqlHelper.a().getReadableDatabase().rawQuery("SELECT * FROM " + table, null)) {
                 System.out.println(table + ":");
                 while (cursor.moveToNext()) {

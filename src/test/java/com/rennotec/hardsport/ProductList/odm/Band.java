@@ -74,6 +74,20 @@ class Band implements IDataCallback {
         return DigitalTrans.a(cmd, (payload + "0".repeat(28)).substring(0, 28));
     }
 
+    /**
+     * A file-characteristic transfer as the band sends it: "BC", the command, the payload length
+     * (2 bytes, low first), the payload's check, then the payload, 20 bytes a packet.
+     */
+    static String[] dfu(String cmd, String payload) {
+        List<String> packets = new ArrayList<>();
+        String length = DigitalTrans.d(String.format("%04X", payload.length() / 2));
+        packets.add("BC" + cmd + length + DigitalTrans.h(payload) + payload.substring(0, Math.min(28, payload.length())));
+        for (int i = 28; i < payload.length(); i += 40) {
+            packets.add(payload.substring(i, Math.min(payload.length(), i + 40)));
+        }
+        return packets.toArray(new String[0]);
+    }
+
     /** The band notifies these packets (hex) on a characteristic. */
     void send(BluetoothGattCharacteristic characteristic, String... packets) {
         for (String hex : packets) {
