@@ -12,6 +12,8 @@ import com.rennotec.hardsport.ProductList.utils.TimeUtil;
 import com.rennotec.hardsport.db.SqlHelper;
 import com.rennotec.hardsport.utils.AppArgs;
 
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * HardSdk connects to a band played by Robolectric's Bluetooth shadows (see src/test's Band),
  * which sends a day of steps, sleep and heart rate, then an exercise with its detail and
- * temperatures; this prints what the callback got and what was stored.
+ * temperatures; this prints what the callback got and what was stored. Then it has the band
+ * receive the language pictures of the phone's language.
  * Run: mvn -q test -Dtest=BandExample -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +82,25 @@ public class BandExample {
         band.send(band.file, dfu("51", le(start) + le(Float.floatToIntBits(33.5f))));
         band.send(band.file, dfu("53", le(start) + le(Float.floatToIntBits(36.5f))));
         print(band, "ExerciseData", "ExerciseDetailData", SqlHelper.WRIST_TEMP, SqlHelper.BODY_TEMP);
+    }
+
+    @Test
+    public void languagePictureTransfer() throws Exception {
+        Band band = new Band("R5_V1.0.3", "HW1.2");
+        AppArgs appArgs = AppArgs.getInstance(band.app);
+        appArgs.setRealDeviceType("R5MAX");
+        // What the app would have downloaded for this device: its function table and pictures.
+        band.writeDeviceFile("language/R5MAX/function.json",
+                "{\"function\":{\"changeLanguage\":true,\"language\":{\"en\":\"1\"}}}");
+        band.writeDeviceFile("language/R5MAX/en/menu.bin", "Menu picture");
+        band.writeDeviceFile("language/R5MAX/en/steps.bin", "Steps picture");
+        // The sync driver's file step; the band has no UI files to ask for.
+        appArgs.setSyncState(7);
+        band.send(band.file, "BC300100BF4000");
+        for (Map.Entry<String, String> file : band.receive("00").entrySet()) {
+            System.out.println("band received " + file.getKey() + ": " + DigitalTrans.a(file.getValue(), 2));
+        }
+        System.out.println("language command: " + band.commands + ", callback codes: " + band.codes());
     }
 
     private static void print(Band band, String... tables) {

@@ -3,6 +3,7 @@ package com.rennotec.hardsport.ProductList.odm;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
@@ -18,9 +19,12 @@ import com.rennotec.hardsport.db.SqlHelper;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
+import org.junit.Assert;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -32,6 +36,11 @@ class Band implements IDataCallback {
     static final String ADDRESS = "11:22:33:44:55:66";
     final Context app = RuntimeEnvironment.getApplication();
     final List<Object[]> results = new ArrayList<>();
+    /** What HardSdk wrote, as hex, to the command and to the file characteristic. */
+    final List<String> commands = new ArrayList<>();
+    final List<String> filePackets = new ArrayList<>();
+    /** How many of filePackets the band has read. */
+    int read;
     final BluetoothGatt gatt;
     final BluetoothGattCharacteristic command;
     final BluetoothGattCharacteristic file;
@@ -44,6 +53,10 @@ class Band implements IDataCallback {
         processing.dfuDLen = 0;
         processing.dayOffset = 0;
         processing.sleepOffset = 1;
+        processing.langIndex = -1;
+        processing.langFilePictureIndex = -1;
+        processing.isTransWatch = false;
+        processing.fileList = new ArrayList<>();
         HardSdk.a().connect(ADDRESS);
         BluetoothManager manager = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
         List<BluetoothGatt> gatts = shadowOf(manager.getAdapter().getRemoteDevice(ADDRESS)).getBluetoothGatts();
@@ -60,6 +73,18 @@ class Band implements IDataCallback {
         shadowOf(gatt).allowCharacteristicNotification(command);
         shadowOf(gatt).allowCharacteristicNotification(file);
         shadowOf(gatt).notifyConnection(ADDRESS);
+        BluetoothGattCallback sdk = shadowOf(gatt).getGattCallback();
+        shadowOf(gatt).setGattCallback(new BluetoothGattCallback() {
+            @Override
+            public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
+                sdk.onCharacteristicChanged(gatt, characteristic, value);
+            }
+
+            @Override
+            public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
+                (characteristic == file ? filePackets : commands).add(DigitalTrans.b(characteristic.getValue()));
+            }
+        });
     }
 
     private static BluetoothGattCharacteristic revision(UUID uuid, String value) {
@@ -67,6 +92,31 @@ class Band implements IDataCallback {
                 BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
         characteristic.setValue(value);
         return characteristic;
+    }
+
+    /**
+     * The band's side: reads each file packet HardSdk wrote, checks it, and acknowledges it (a
+     * BC31 with answer, 00 to accept). Returns each file's name and the content that arrived.
+     */
+    Map<String, String> receive(String answer) {
+        Map<String, String> files = new LinkedHashMap<>();
+        String name = null;
+        while (read < filePackets.size()) {
+            String packet = filePackets.get(read++);
+            String cmd = packet.substring(2, 4);
+            String payload = packet.substring(12);
+            Assert.assertEquals(DigitalTrans.d(String.format("%04X", payload.length() / 2)), packet.substring(4, 8));
+            Assert.assertEquals(DigitalTrans.h(payload), packet.substring(8, 12));
+            if (cmd.equals("31")) {
+                name = DigitalTrans.a(payload.substring(8), 2);
+                files.put(name, "");
+                send(file, "BC310100" + DigitalTrans.h(answer) + answer);
+            } else {
+                files.computeIfPresent(name, (key, value) -> value + payload);
+                send(file, "BC" + cmd + "0100BF4000");
+            }
+        }
+        return files;
     }
 
     /** A 16-byte command packet: cmd, payload padded with zeros to 14 bytes, then its check. */
@@ -96,10 +146,6 @@ class Band implements IDataCallback {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** What HardSdk wrote last, as hex. */
-    String written() {
-        return DigitalTrans.b(shadowOf(gatt).getLatestWrittenBytes());
-    }
 
     @Override
     public void onResult(Object data, boolean state, int flag) {

@@ -90,7 +90,7 @@ public class DailySyncTest {
 
         // A factory test reply other than 02 is answered with command 08.
         band.send(band.command, reply("B0", "03" + "01"));
-        assertEquals(DigitalTrans.a("08", "0".repeat(28)), band.written());
+        assertEquals(DigitalTrans.a("08", "0".repeat(28)), band.commands.get(band.commands.size() - 1));
     }
 
     /** The two packets of a day's totals: day totals, then exercise totals. */
