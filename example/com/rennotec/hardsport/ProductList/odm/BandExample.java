@@ -1,6 +1,7 @@
 package com.rennotec.hardsport.ProductList.odm;
 
 import static com.rennotec.hardsport.ProductList.odm.Band.dfu;
+import static com.rennotec.hardsport.ProductList.odm.Band.le;
 import static com.rennotec.hardsport.ProductList.odm.Band.reply;
 
 import android.database.Cursor;
@@ -53,10 +54,6 @@ public class BandExample {
                 reply("15", "01" + DigitalTrans.d(DigitalTrans.a(start)) + "484B46"));
 
         print(band, "StepInfos", "SleepModel", "HeartRateModel");
-    }
-
-    private static String le(long value) {
-        return DigitalTrans.d(DigitalTrans.a(value));
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.rennotec.hardsport.ProductList.HardSdk;
-import com.rennotec.hardsport.entity.FunctionEntity;
+import com.rennotec.hardsport.ui.configpage.main.view.FunctionUiUtils;
 
 import java.util.List;
 
@@ -16,8 +16,7 @@ public class Utils {
 
     /** Whether the device type's function table says it has an introduction page online. */
     public static boolean isHaveNetIntroduce(String deviceType) {
-        FunctionEntity entity = LanguageFileUtils.getInstance(HardSdk.a().w()).getFunction(deviceType);
-        return entity != null && entity.function != null && entity.function.netIntroduce;
+        return FunctionUiUtils.function(HardSdk.a().w(), deviceType).netIntroduce;
     }
 
     /** The user's height in cm, as the user's settings hold it. */

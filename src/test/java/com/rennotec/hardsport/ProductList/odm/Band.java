@@ -129,13 +129,17 @@ class Band implements IDataCallback {
      * (2 bytes, low first), the payload's check, then the payload, 20 bytes a packet.
      */
     static String[] dfu(String cmd, String payload) {
+        String whole = WriteCommand.packet(cmd, payload);
         List<String> packets = new ArrayList<>();
-        String length = DigitalTrans.d(String.format("%04X", payload.length() / 2));
-        packets.add("BC" + cmd + length + DigitalTrans.h(payload) + payload.substring(0, Math.min(28, payload.length())));
-        for (int i = 28; i < payload.length(); i += 40) {
-            packets.add(payload.substring(i, Math.min(payload.length(), i + 40)));
+        for (int i = 0; i < whole.length(); i += 40) {
+            packets.add(whole.substring(i, Math.min(whole.length(), i + 40)));
         }
         return packets.toArray(new String[0]);
+    }
+
+    /** A number as 4 bytes of hex, low byte first, as the band sends numbers. */
+    static String le(long value) {
+        return DigitalTrans.d(DigitalTrans.a(value));
     }
 
     /** The band notifies these packets (hex) on a characteristic. */

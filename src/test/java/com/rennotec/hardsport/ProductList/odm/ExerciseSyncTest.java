@@ -1,6 +1,7 @@
 package com.rennotec.hardsport.ProductList.odm;
 
 import static com.rennotec.hardsport.ProductList.odm.Band.dfu;
+import static com.rennotec.hardsport.ProductList.odm.Band.le;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -57,11 +58,7 @@ public class ExerciseSyncTest {
         EventBus.getDefault().unregister(this);
     }
 
-    private static String le(long value) {
-        return DigitalTrans.d(DigitalTrans.a(value));
-    }
-
-    private static String le(float value) {
+    private static String leFloat(float value) {
         return le(Float.floatToIntBits(value));
     }
 
@@ -126,7 +123,7 @@ public class ExerciseSyncTest {
     /** A sample: heart, a skipped byte, seconds from the start, steps, longitude, latitude, altitude. */
     private static String sample(int heart, int offset, int steps, float lat, float altitude) {
         return String.format("%02X00", heart) + DigitalTrans.d(String.format("%04X", offset)) + le(steps)
-                + le(121.47f) + le(lat) + le(altitude);
+                + leFloat(121.47f) + leFloat(lat) + leFloat(altitude);
     }
 
     @Test
@@ -165,7 +162,7 @@ public class ExerciseSyncTest {
     private static String temps(float... values) {
         StringBuilder records = new StringBuilder();
         for (int i = 0; i < values.length; i++) {
-            records.append(le(START + i * 60L)).append(le(values[i]));
+            records.append(le(START + i * 60L)).append(leFloat(values[i]));
         }
         return records.toString();
     }

@@ -10,7 +10,8 @@ import com.rennotec.hardsport.utils.LanguageFileUtils;
  */
 public class FunctionUiUtils {
 
-    private static FunctionEntity.Function function(Context context, String deviceType) {
+    /** The device type's functions; none for a device without a table. */
+    public static FunctionEntity.Function function(Context context, String deviceType) {
         FunctionEntity entity = LanguageFileUtils.getInstance(context).getFunction(deviceType);
         return entity == null || entity.function == null ? new FunctionEntity.Function() : entity.function;
     }
