@@ -112,6 +112,7 @@ public class LogoutActivityTest {
     @Test
     public void toolbarLeftIconCloses() {
         LogoutActivity activity = Robolectric.setupActivity(LogoutActivity.class);
+        assertNull(activity.getActionBar());
         ViewGroup toolbar = activity.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             View child = toolbar.getChildAt(i);

@@ -71,6 +71,7 @@ public class MyPageScreensTest {
     @Test
     public void helpLoadsEnglishPageWithTitle() {
         HelpActivity activity = Robolectric.setupActivity(HelpActivity.class);
+        assertNull(activity.getActionBar());
         assertEquals(app.getString(R.string.helpsetting),
                 ((TextView) activity.findViewById(R.id.topTitle)).getText().toString());
         assertEquals("http://docs.example:8090/app/help-center/EN_help_center.html", url(activity));
@@ -107,6 +108,7 @@ public class MyPageScreensTest {
         writeFunctionTable("R5MAX");
         appArgs.setRealDeviceType("R5MAX");
         JieshiShouhuanActivity activity = Robolectric.setupActivity(JieshiShouhuanActivity.class);
+        assertNull(activity.getActionBar());
         assertNull(url(activity));
         click(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("http://docs.example:8090/app/playband/R5MAX/R5MAX_en.html", url(activity));
