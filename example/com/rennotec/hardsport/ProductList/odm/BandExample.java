@@ -39,9 +39,10 @@ public class BandExample {
         // Today's totals: 8000 steps, 320 kcal, then 5600 m in 50 minutes of exercise.
         band.send(band.command, reply("07", "0000000001001F40000000" + "04E200"),
                 reply("07", "0100000001" + "0015E0" + "0032"));
-        // 100 steps in 09:00-09:15 and 200 in 09:15-09:30.
-        band.send(band.command, reply("43", "F002"), reply("43", today + "2424000000" + "6400"),
-                reply("43", today + "2525000000" + "C800"), reply("43", "FF00"));
+        // 100 steps in 09:00-09:15, 200 in 09:15-09:30 and 150 in 10:00-10:15.
+        band.send(band.command, reply("43", "F003"), reply("43", today + "2424000000" + "6400"),
+                reply("43", today + "2525000000" + "C800"), reply("43", today + "2828000000" + "9600"),
+                reply("43", "FF00"));
         // Asleep at 23:00 yesterday, light sleep from 23:15, deep from 01:00, light from 05:00,
         // awake at 06:00.
         band.send(band.command, reply("44", "F002"), reply("44", yesterday + "5C5C00010F10"),

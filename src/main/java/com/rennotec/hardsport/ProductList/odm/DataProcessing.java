@@ -658,6 +658,7 @@ public class DataProcessing implements IDataProcessing {
         // lists are built here.
         if (langIndex == -1 && langFilePictureIndex == -1) {
             isTransWatch = false;
+            AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(-1);
             if (!FunctionUiUtils.l(HardSdk.a().w(),
                     AppArgs.getInstance(HardSdk.a().w()).getRealDeviceType())) {
                 //不支持
@@ -1864,6 +1865,7 @@ public class DataProcessing implements IDataProcessing {
         int count = detailStepData.length() / 28;
         LinkedHashMap<Integer, Integer> stepHourMap = new LinkedHashMap<>();
         int stepSum = 0;
+        int daySum = 0;
         for (int i = 0; i < count; i++) {
             String stepDatas = detailStepData.substring(0, 28);
             detailStepData = detailStepData.substring(28, detailStepData.length());
@@ -1883,11 +1885,12 @@ public class DataProcessing implements IDataProcessing {
                 stepSum = step;
             }
             stepHourMap.put(index, stepSum);
+            daySum += step;
         }
         Gson gson = new Gson();
         stepHourInfo.setAccount(HardSdk.a().p());
         stepHourInfo.setDates(date);
-        stepHourInfo.setStep(stepSum);
+        stepHourInfo.setStep(daySum);
         stepHourInfo.setStepOneHourInfo(stepHourMap);
         SqlHelper.a().a(stepHourInfo);
         LogUtil.d(TAG, "stepHourMap: " + gson.toJson(stepHourInfo));

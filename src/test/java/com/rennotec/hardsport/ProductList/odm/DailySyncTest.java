@@ -142,10 +142,13 @@ public class DailySyncTest {
         band.send(band.command, reply("43", "FF00"));
 
         assertEquals(Arrays.asList(1, 2), band.codes());
-        Map<Integer, Integer> hours = SqlHelper.a().a(HardSdk.a().p(), TimeUtil.a()).stepOneHourInfo;
+        StepInfos day = SqlHelper.a().a(HardSdk.a().p(), TimeUtil.a());
+        Map<Integer, Integer> hours = day.stepOneHourInfo;
         assertEquals(Integer.valueOf(150), hours.get(540));
         assertEquals(Integer.valueOf(200), hours.get(600));
         assertEquals(2, hours.size());
+        // The day's steps are the sum of all its records, not the last hour's.
+        assertEquals(350, day.step);
     }
 
     private static String sleepRecord(String day, int quarter, int status, int minutes, int quality) {

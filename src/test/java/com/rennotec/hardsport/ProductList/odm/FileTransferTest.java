@@ -57,18 +57,26 @@ public class FileTransferTest {
     }
 
     @Test
-    public void uiFilesNamedByTheBandArriveWholeAndInOrder() throws Exception {
+    @Config(qualifiers = "es")
+    public void uiFilesNamedByTheBandArriveWholeAndInOrderThenFontFiles() throws Exception {
         String first = content(300, 1);
         String second = content(20, 2);
         file("ui_main.bin", first);
         file("ui_icon.bin", second);
+        functionTable("\"es\":\"1\",\"en\":\"1\"");
+        band.writeDeviceFile("language/R5MAX/font.json", "{\"langlist\":[{\"language\":\"es\",\"file\":"
+                + "{\"es1.bin\":\"" + content(90, 3) + "\",\"es2.bin\":\"0A0B\",\"es3.bin\":\"0C\"}}]}");
         band.send(band.file, dfu("30", nameList("ui_main.bin", "ui_icon.bin")));
 
         Map<String, String> received = band.receive("00");
-        assertEquals(Arrays.asList("ui_main.bin", "ui_icon.bin"), Arrays.asList(received.keySet().toArray()));
+        assertEquals(Arrays.asList("ui_main.bin", "ui_icon.bin", "es1.bin", "es2.bin", "es3.bin"),
+                Arrays.asList(received.keySet().toArray()));
         assertEquals(first, received.get("ui_main.bin"));
         assertEquals(second, received.get("ui_icon.bin"));
-        assertEquals(Arrays.asList(113, 113, 111), band.codes());
+        assertEquals(content(90, 3), received.get("es1.bin"));
+        assertEquals("0C", received.get("es3.bin"));
+        assertEquals(DigitalTrans.a("58", DigitalTrans.a("es") + "0".repeat(24)), band.commands.get(0));
+        assertEquals(Arrays.asList(113, 113, 114, 113, 111, 111), band.codes());
     }
 
     @Test
