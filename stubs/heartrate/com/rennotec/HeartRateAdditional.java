@@ -1,9 +1,11 @@
+/*
+ * Stand-in for the maker's heart-rate library, which no registry serves and which is not rebuilt
+ * here. It computes a plain estimate of blood pressure (systolic, diastolic) and blood oxygen from
+ * a heart rate and the user's height (cm), weight (kg), sex (0 male, 1 female) and age. It is no
+ * measurement.
+ */
 package com.rennotec;
 
-/**
- * A plain estimate of blood pressure and blood oxygen from a heart rate and the user's height
- * (cm), weight (kg), sex (0 male, 1 female) and age. It is no measurement.
- */
 public class HeartRateAdditional {
     private final int systolic;
     private final int diastolic;
