@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 public class BandExample {
 
     @Test
-    public void dailySync() {
+    public void dailySync() throws Exception {
         Band band = new Band("R5_V1.0.3", "HW1.2");
         DataProcessing.getInstance().setStepListener((step, km, calories) ->
                 System.out.println("today: " + step + " steps, " + km + " km, " + calories + " kcal"));
@@ -49,12 +49,16 @@ public class BandExample {
                 reply("44", yesterday + "5D5D00006940"));
         band.send(band.command, reply("44", "F003"), reply("44", today + "04040000F010"),
                 reply("44", today + "141400003C40"), reply("44", today + "181800021E90"));
-        // Heart rate 72, 75 and 70, five minutes apart, from three hours ago.
+        // Heart rate 72, 75 and 70, five minutes apart, from three hours ago. The device's function
+        // table has blood pressure and oxygen estimated with each heart rate.
+        AppArgs.getInstance(band.app).setRealDeviceType("R5MAX");
+        band.writeDeviceFile("language/R5MAX/function.json",
+                "{\"function\":{\"bloodPressure\":true,\"bloodOxygen\":true}}");
         long start = System.currentTimeMillis() / 60000 * 60 - 3 * 3600 + TimeUtil.c();
         band.send(band.command, reply("15", "0002"),
                 reply("15", "01" + DigitalTrans.d(DigitalTrans.a(start)) + "484B46"));
 
-        print(band, "StepInfos", "SleepModel", "HeartRateModel");
+        print(band, "StepInfos", "SleepModel", "HeartRateModel", "BloodPressure", "BloodOxygen");
     }
 
     @Test
