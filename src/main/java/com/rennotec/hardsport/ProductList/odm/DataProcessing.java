@@ -980,8 +980,8 @@ public class DataProcessing implements IDataProcessing {
                 gpsData.isRunning = 1;
                 /*开始时间加上偏移*/
                 gpsData.time = TimeUtil.a((date + secOffset) * 1000L);
-                /*间隔10秒以上或最后一条，分段*/
-                if ((secOffset - lastSecOffset) >= 10 || (i == length - 1)) {
+                /*间隔10秒以上，分段*/
+                if ((secOffset - lastSecOffset) >= 10) {
                     if (gpsDataList.size() > 0) {
                         list.add(gpsDataList);
                         latLngList.add(latLng);
@@ -1019,7 +1019,7 @@ public class DataProcessing implements IDataProcessing {
                 if (isHaveTimeOffset) {
                     oneMinitueData.moment = secOffset;
                 } else {
-                    oneMinitueData.moment += sjx;
+                    oneMinitueData.moment = (i + 1) * sjx;
                 }
                 oneMinitueData.heart = heart;
                 oneMinitueData.step = (msgStep - lastStepValue);
