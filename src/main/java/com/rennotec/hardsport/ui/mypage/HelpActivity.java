@@ -92,8 +92,14 @@ public class HelpActivity extends BaseActivity {
         webview.loadUrl(url);
         // It is dismissed by onPageFinished, or by onDestroy if the page never finishes.
         CustomProgressDialog.show(HelpActivity.this, true);
-        // Replaces the error client above; only page completion is handled from here on
+        // Replaces the error client above, so it toasts load errors too
         webview.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description,
+                                        String failingUrl) {
+                Utils.showToast(getApplicationContext(), "Oh no! " + description);
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 CustomProgressDialog.dissmiss();

@@ -130,7 +130,7 @@ public class JieshiShouhuanActivity extends BaseActivity {
             } else {
                 url = host + "playband/" + deviceName + "/" + deviceName + "_en.html";
             }
-        } else if (deviceName.startsWith("R30")) {
+        } else if (deviceName.startsWith("R30") && !deviceName.startsWith("R30A")) {
             if ("zh".equalsIgnoreCase(language)) {
                 url = host + "instruction/R30/R30_cn.html";
             } else if ("de".equalsIgnoreCase(language)) {
@@ -194,7 +194,7 @@ public class JieshiShouhuanActivity extends BaseActivity {
             if ("zh".equalsIgnoreCase(language)) {
                 url = host + "instruction/R30A/R30A_cn.html";
             } else if ("de".equalsIgnoreCase(language)) {
-                url = host + "instruction/R30A/R33_de.html";
+                url = host + "instruction/R30A/R30A_de.html";
             } else if ("fr".equalsIgnoreCase(language)) {
                 url = host + "instruction/R30A/R30A_fr.html";
             } else {
@@ -211,15 +211,19 @@ public class JieshiShouhuanActivity extends BaseActivity {
                 url = host + "playband/R5MAX/R5MAX_en.html";
             }
         }
-        // Unknown device types load nothing
+        // Unknown device types load nothing and show no progress dialog
         if (url != null) {
             webview.loadUrl(url);
+            CustomProgressDialog.show(JieshiShouhuanActivity.this, true);
         }
-        // This is shown even when no URL was loaded, and in that case only onDestroy dismisses it.
-        CustomProgressDialog.show(JieshiShouhuanActivity.this, true);
-        // Because it is set after loadUrl, this client replaces the error-toast client, so errors
-        // reported later are no longer toasted.
+        // This client replaces the one above, so it toasts load errors too.
         webview.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description,
+                                        String failingUrl) {
+                Utils.showToast(getApplicationContext(), "Oh no! " + description);
+            }
+
             @Override
             public void onPageFinished(WebView view, String url) {
                 CustomProgressDialog.dissmiss();

@@ -138,6 +138,9 @@ public class MyPageScreensTest {
         JieshiShouhuanActivity activity = Robolectric.setupActivity(JieshiShouhuanActivity.class);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("http://docs.example:8090/app/instruction/R31/R31_de.html", url(activity));
+        appArgs.setDeviceName("R30A");
+        assertEquals("http://docs.example:8090/app/instruction/R30A/R30A_de.html",
+                url(Robolectric.setupActivity(JieshiShouhuanActivity.class)));
     }
 
     @Test
