@@ -34,8 +34,8 @@ public class BandExample {
         Band band = new Band("R5_V1.0.3", "HW1.2");
         DataProcessing.getInstance().setStepListener((step, km, calories) ->
                 System.out.println("today: " + step + " steps, " + km + " km, " + calories + " kcal"));
-        String today = TimeUtil.a().substring(2).replace("-", "");
-        String yesterday = TimeUtil.a(TimeUtil.a(), 1).substring(2).replace("-", "");
+        String today = TimeUtil.getCurrentDate().substring(2).replace("-", "");
+        String yesterday = TimeUtil.getDateBefore(TimeUtil.getCurrentDate(), 1).substring(2).replace("-", "");
         // Today's totals: 8000 steps, 320 kcal, then 5600 m in 50 minutes of exercise.
         band.send(band.command, reply("07", "0000000001001F40000000" + "04E200"),
                 reply("07", "0100000001" + "0015E0" + "0032"));
@@ -54,9 +54,9 @@ public class BandExample {
         AppArgs.getInstance(band.app).setRealDeviceType("R5MAX");
         band.writeDeviceFile("language/R5MAX/function.json",
                 "{\"function\":{\"bloodPressure\":true,\"bloodOxygen\":true}}");
-        long start = System.currentTimeMillis() / 60000 * 60 - 3 * 3600 + TimeUtil.c();
+        long start = System.currentTimeMillis() / 60000 * 60 - 3 * 3600 + TimeUtil.getZoneOffset();
         band.send(band.command, reply("15", "0002"),
-                reply("15", "01" + DigitalTrans.d(DigitalTrans.a(start)) + "484B46"));
+                reply("15", "01" + DigitalTrans.reverseBytes(DigitalTrans.longToHex(start)) + "484B46"));
 
         print(band, "StepInfos", "SleepModel", "HeartRateModel", "BloodPressure", "BloodOxygen");
     }
@@ -71,11 +71,11 @@ public class BandExample {
         band.send(band.file, dfu("42", "01" + "2C07" + "0601" + le(start) + "0602" + le(600) + "0603" + le(1200)
                 + "0604" + le(80000) + "0607" + le(128) + "060D" + le(150) + "0613" + le(0)));
         // Its detail: a sample every 5 s of heart rate, seconds from the start, longitude, latitude.
-        MySharedPf.a(band.app).b(le(start));
+        MySharedPf.getInstance(band.app).setExerciseId(le(start));
         band.send(band.file, dfu("44", "00" + "0100" + "05" + "0111" + "0222" + "0426" + "0427"));
         StringBuilder samples = new StringBuilder("0100");
         for (int i = 0; i < 3; i++) {
-            samples.append(String.format("%02X", 120 + i)).append(DigitalTrans.d(String.format("%04X", i * 5)))
+            samples.append(String.format("%02X", 120 + i)).append(DigitalTrans.reverseBytes(String.format("%04X", i * 5)))
                     .append(le(Float.floatToIntBits(121.47f))).append(le(Float.floatToIntBits(31.23f + i * 0.0001f)));
         }
         band.send(band.file, dfu("45", samples.toString()));
@@ -100,7 +100,7 @@ public class BandExample {
         appArgs.setSyncState(7);
         band.send(band.file, "BC300100BF4000");
         for (Map.Entry<String, String> file : band.receive("00").entrySet()) {
-            System.out.println("band received " + file.getKey() + ": " + DigitalTrans.a(file.getValue(), 2));
+            System.out.println("band received " + file.getKey() + ": " + DigitalTrans.hexToString(file.getValue(), 2));
         }
         System.out.println("language command: " + band.commands + ", callback codes: " + band.codes());
     }
@@ -108,7 +108,7 @@ public class BandExample {
     private static void print(Band band, String... tables) {
         System.out.println("callback codes: " + band.codes());
         for (String table : tables) {
-            try (Cursor cursor = SqlHelper.a().getReadableDatabase().rawQuery("SELECT * FROM " + table, null)) {
+            try (Cursor cursor = SqlHelper.getInstance().getReadableDatabase().rawQuery("SELECT * FROM " + table, null)) {
                 System.out.println(table + ":");
                 while (cursor.moveToNext()) {
                     System.out.println("  " + DatabaseUtils.dumpCurrentRowToString(cursor).replaceAll("\\s+", " "));

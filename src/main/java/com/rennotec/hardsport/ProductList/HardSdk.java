@@ -29,22 +29,22 @@ public class HardSdk {
     /** GATT operations run one at a time; each callback starts the next. */
     private final Queue<Runnable> steps = new ArrayDeque<>();
 
-    public static HardSdk a() {
+    public static HardSdk getInstance() {
         return INSTANCE;
     }
 
     /** Given the application context by MyApplication.onCreate. */
-    public void a(Context context) {
+    public void init(Context context) {
         this.context = context.getApplicationContext();
         DataProcessing.getInstance().setDataReceiveCallBack(new WriteCommand());
     }
 
-    public Context w() {
+    public Context getContext() {
         return context;
     }
 
     /** The signed-in account. */
-    public String p() {
+    public String getAccount() {
         return MyApplication.account;
     }
 
@@ -55,19 +55,19 @@ public class HardSdk {
     }
 
     /** Writes a command to the band. */
-    public void f(String hex) {
-        write(ModelConfig.a().c, hex);
+    public void writeCommand(String hex) {
+        write(ModelConfig.getInstance().commandUuid, hex);
     }
 
     /** Writes an upgrade or file packet to the band. */
-    public void g(String hex) {
-        write(ModelConfig.a().d, hex);
+    public void writeDfuData(String hex) {
+        write(ModelConfig.getInstance().dfuUuid, hex);
     }
 
     private void write(UUID uuid, String hex) {
         BluetoothGattCharacteristic characteristic = find(uuid);
         if (characteristic != null) {
-            characteristic.setValue(DigitalTrans.e(hex));
+            characteristic.setValue(DigitalTrans.hexToBytes(hex));
             gatt.writeCharacteristic(characteristic);
         }
     }
@@ -95,7 +95,7 @@ public class HardSdk {
     private void enableNotification(UUID uuid) {
         BluetoothGattCharacteristic characteristic = find(uuid);
         BluetoothGattDescriptor descriptor = characteristic == null ? null
-                : characteristic.getDescriptor(ModelConfig.a().h);
+                : characteristic.getDescriptor(ModelConfig.getInstance().notifyDescriptorUuid);
         if (characteristic != null) {
             gatt.setCharacteristicNotification(characteristic, true);
         }
@@ -127,10 +127,10 @@ public class HardSdk {
         @Override
         public void onServicesDiscovered(BluetoothGatt gatt, int status) {
             steps.clear();
-            steps.add(() -> enableNotification(ModelConfig.a().c));
-            steps.add(() -> enableNotification(ModelConfig.a().d));
-            steps.add(() -> read(ModelConfig.a().g));
-            steps.add(() -> read(ModelConfig.a().f));
+            steps.add(() -> enableNotification(ModelConfig.getInstance().commandUuid));
+            steps.add(() -> enableNotification(ModelConfig.getInstance().dfuUuid));
+            steps.add(() -> read(ModelConfig.getInstance().versionUuid));
+            steps.add(() -> read(ModelConfig.getInstance().hardVersionUuid));
             next();
         }
 

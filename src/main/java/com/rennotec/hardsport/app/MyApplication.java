@@ -16,6 +16,6 @@ public class MyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        HardSdk.a().a(this);
+        HardSdk.getInstance().init(this);
     }
 }

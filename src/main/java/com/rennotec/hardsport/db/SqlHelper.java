@@ -51,9 +51,9 @@ public class SqlHelper extends SQLiteOpenHelper {
         super(context, "hardsport.db", null, 1);
     }
 
-    public static synchronized SqlHelper a() {
+    public static synchronized SqlHelper getInstance() {
         if (instance == null) {
-            instance = new SqlHelper(HardSdk.a().w());
+            instance = new SqlHelper(HardSdk.getInstance().getContext());
         }
         return instance;
     }
@@ -145,76 +145,76 @@ public class SqlHelper extends SQLiteOpenHelper {
         return rows.isEmpty() ? null : rows.get(0);
     }
 
-    public void a(StepInfos stepInfos) {
+    public void saveStepInfos(StepInfos stepInfos) {
         replace("StepInfos", Collections.singletonList(stepInfos), "account", "dates");
     }
 
     /** The stored steps of the account's day, or new ones. */
-    public StepInfos a(String account, String date) {
+    public StepInfos getStepInfos(String account, String date) {
         StepInfos stepInfos = find("StepInfos", StepInfos.class, "account=? AND dates=?", account, date);
         return stepInfos == null ? new StepInfos() : stepInfos;
     }
 
-    public void a(List<SleepModel> sleepModels) {
+    public void saveSleepModels(List<SleepModel> sleepModels) {
         replace("SleepModel", sleepModels, "account", "date");
     }
 
-    public void b(List<HeartRateModel> heartRates) {
+    public void saveHeartRates(List<HeartRateModel> heartRates) {
         replace("HeartRateModel", heartRates, "account", "testMomentTime");
     }
 
-    public void c(List<BloodPressure> bloodPressures) {
+    public void saveBloodPressures(List<BloodPressure> bloodPressures) {
         replace("BloodPressure", bloodPressures, "account", "testMomentTime");
     }
 
-    public void d(List<BloodOxygen> bloodOxygens) {
+    public void saveBloodOxygens(List<BloodOxygen> bloodOxygens) {
         replace("BloodOxygen", bloodOxygens, "account", "testMomentTime");
     }
 
     /** Saves body temperatures. */
-    public void e(List<TempModel> temps) {
+    public void saveBodyTemps(List<TempModel> temps) {
         replace(BODY_TEMP, temps, "account", "testMomentTime");
     }
 
     /** Saves wrist temperatures. */
-    public void f(List<TempModel> temps) {
+    public void saveWristTemps(List<TempModel> temps) {
         replace(WRIST_TEMP, temps, "account", "testMomentTime");
     }
 
-    public void a(ExerciseData exerciseData) {
+    public void saveExerciseData(ExerciseData exerciseData) {
         replace("ExerciseData", Collections.singletonList(exerciseData), "account", "date");
     }
 
-    public void a(ExerciseDetailData detailData) {
+    public void saveExerciseDetail(ExerciseDetailData detailData) {
         replace("ExerciseDetailData", Collections.singletonList(detailData), "account", "date");
     }
 
     /** The account's exercise that started at date, or null. */
-    public ExerciseData j(String account, String date) {
+    public ExerciseData getExerciseData(String account, String date) {
         return find("ExerciseData", ExerciseData.class, "account=? AND date=?", account, date);
     }
 
     /** The detail of the account's exercise that started at date, or null. */
-    public ExerciseDetailData k(String account, String date) {
+    public ExerciseDetailData getExerciseDetail(String account, String date) {
         return find("ExerciseDetailData", ExerciseDetailData.class, "account=? AND date=?", account, date);
     }
 
     /** The phone's GPS points recorded from start to end. */
-    public List<GPSData> m(String start, String end) {
+    public List<GPSData> getGpsData(String start, String end) {
         return query("GPSData", GPSData.class, "time>=? AND time<=?", start, end);
     }
 
     /** Keeps the band's raw sleep records of a day. */
-    public static void n(String date, String data) {
+    public static void saveSleepRaw(String date, String data) {
         ContentValues values = new ContentValues();
         values.put("date", date);
         values.put("data", data);
-        a().getWritableDatabase().insertWithOnConflict("SleepRaw", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        getInstance().getWritableDatabase().insertWithOnConflict("SleepRaw", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     /** The band's raw sleep records of a day, "" when there are none. */
-    public static String q(String date) {
-        try (Cursor cursor = a().getReadableDatabase().query("SleepRaw", new String[]{"data"}, "date=?",
+    public static String getSleepRaw(String date) {
+        try (Cursor cursor = getInstance().getReadableDatabase().query("SleepRaw", new String[]{"data"}, "date=?",
                 new String[]{date}, null, null, null)) {
             return cursor.moveToFirst() ? cursor.getString(0) : "";
         }

@@ -26,6 +26,6 @@ public class FileUtil {
 
     /** Where a watch face's pictures are kept: watch/&lt;id&gt; in the app's external files. */
     public static String getWatchFilePath(String id) {
-        return new File(HardSdk.a().w().getExternalFilesDir(""), "watch/" + id).getAbsolutePath();
+        return new File(HardSdk.getInstance().getContext().getExternalFilesDir(""), "watch/" + id).getAbsolutePath();
     }
 }

@@ -16,7 +16,7 @@ public class Utils {
 
     /** Whether the device type's function table says it has an introduction page online. */
     public static boolean isHaveNetIntroduce(String deviceType) {
-        return FunctionUiUtils.function(HardSdk.a().w(), deviceType).netIntroduce;
+        return FunctionUiUtils.function(HardSdk.getInstance().getContext(), deviceType).netIntroduce;
     }
 
     /** The user's height in cm, as the user's settings hold it. */

@@ -16,8 +16,8 @@ import java.util.Locale;
  */
 public class WriteStreamAppend {
 
-    public static void method1(String text) {
-        Context context = HardSdk.a().w();
+    public static void append(String text) {
+        Context context = HardSdk.getInstance().getContext();
         if (context == null) {
             return;
         }
@@ -29,7 +29,7 @@ public class WriteStreamAppend {
         }
     }
 
-    public static void method1(String tag, String text) {
-        method1(tag + " " + text);
+    public static void append(String tag, String text) {
+        append(tag + " " + text);
     }
 }

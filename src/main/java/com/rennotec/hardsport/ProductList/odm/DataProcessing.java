@@ -106,9 +106,9 @@ public class DataProcessing implements IDataProcessing {
 
     @Override
     public void processingData(byte[] bytes) {
-        String data = DigitalTrans.b(bytes);
+        String data = DigitalTrans.bytesToHex(bytes);
         LogUtil.d(TAG, " 原始数据返回：" + data);
-        WriteStreamAppend.method1(TAG, "日常命令码接收 : " + data + " timeOutIndex: " + timeOutIndex);
+        WriteStreamAppend.append(TAG, "日常命令码接收 : " + data + " timeOutIndex: " + timeOutIndex);
         dealWithKeyOper(data);
     }
 
@@ -126,7 +126,7 @@ public class DataProcessing implements IDataProcessing {
                     timeOutIndex++;
                     LogUtil.d(TAG, " z同步 timeOutIndex: " + timeOutIndex);
                     if (timeOutIndex == 15) {
-                        WriteStreamAppend.method1(TAG, "  同步超时 timeOutIndex: " + timeOutIndex);
+                        WriteStreamAppend.append(TAG, "  同步超时 timeOutIndex: " + timeOutIndex);
                         mIDataCallback.onResult(null, true, 357);
                     }
                 });
@@ -145,49 +145,49 @@ public class DataProcessing implements IDataProcessing {
     public void processingData(byte[] bytes, UUID uuid) {
         // Any packet on any characteristic counts as activity for the timeout in startTimeOut.
         timeOutIndex = 0;
-        if (ModelConfig.a().c.toString().equalsIgnoreCase(uuid.toString())) {
+        if (ModelConfig.getInstance().commandUuid.toString().equalsIgnoreCase(uuid.toString())) {
             processingData(bytes);
-        } else if (ModelConfig.a().d.toString().equalsIgnoreCase(uuid.toString())) {
+        } else if (ModelConfig.getInstance().dfuUuid.toString().equalsIgnoreCase(uuid.toString())) {
             processinDfugData(bytes);
-        } else if (ModelConfig.a().g.toString().equalsIgnoreCase(uuid.toString())) {
-            String data = DigitalTrans.b(bytes);
-            String version = DigitalTrans.a(data, 2);
+        } else if (ModelConfig.getInstance().versionUuid.toString().equalsIgnoreCase(uuid.toString())) {
+            String data = DigitalTrans.bytesToHex(bytes);
+            String version = DigitalTrans.hexToString(data, 2);
             LogUtil.d(TAG, " 2a26原始数据返回：" + data + "假版本 version:" + version);
             // String.replace swaps every occurrence of the first "_" segment, not only the leading
             // one. A version with no "_" is replaced as a whole by the real device type.
-            version = version.replace(version.split("_")[0], AppArgs.getInstance(HardSdk.a().w()).getRealDeviceType());
-            WriteStreamAppend.method1(TAG, " 版本型号：" + version);
-            AppArgs.getInstance(HardSdk.a().w()).setOdmBraceletVersion(version);
+            version = version.replace(version.split("_")[0], AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType());
+            WriteStreamAppend.append(TAG, " 版本型号：" + version);
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setOdmBraceletVersion(version);
             LogUtil.d(TAG, " 2a26原始数据返回：" + data + " 真版本version:" + version);
             mIDataCallback.onResult(null, true, 351);
-        } else if (ModelConfig.a().f.toString().equalsIgnoreCase(uuid.toString())) {
-            String data = DigitalTrans.b(bytes);
-            String hardVersion = DigitalTrans.a(data, 2);
+        } else if (ModelConfig.getInstance().hardVersionUuid.toString().equalsIgnoreCase(uuid.toString())) {
+            String data = DigitalTrans.bytesToHex(bytes);
+            String hardVersion = DigitalTrans.hexToString(data, 2);
             LogUtil.d(TAG, " 2a27原始数据返回：" + data + " 硬件型号:" + hardVersion);
-            WriteStreamAppend.method1(TAG, " 硬件型号1：" + hardVersion);
-            AppArgs.getInstance(HardSdk.a().w()).setHardVersion(hardVersion);
+            WriteStreamAppend.append(TAG, " 硬件型号1：" + hardVersion);
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setHardVersion(hardVersion);
             mIDataCallback.onResult(null, true, 352);
         }
     }
 
     /*光板数据接收*/
     private void processinDfugData(byte[] bytes) {
-        String data = DigitalTrans.b(bytes);
+        String data = DigitalTrans.bytesToHex(bytes);
         int cmd = 0;
         // The second byte is the command. Only BC packets with command 1 to 6, sent while an
         // upgrade is running, go to the upgrade callback.
         if (data.length() > 2) {
-            cmd = DigitalTrans.b(data.substring(2, 4));
+            cmd = DigitalTrans.hexToInt(data.substring(2, 4));
             if (data.substring(0, 2).equals("BC") && cmd <= 0x06 && cmd > 0
-                    && (OdmDfuUpgradeActivity.b || (SyncUtil.a(HardSdk.a().w()).a() == 6))) {/*升级包数据*/
+                    && (OdmDfuUpgradeActivity.isUpgrading || (SyncUtil.getInstance(HardSdk.getInstance().getContext()).getSyncState() == 6))) {/*升级包数据*/
                 LogUtil.d(TAG, " DFu 升级包 原始数据返回：" + data);
-                WriteStreamAppend.method1(TAG, " DFu升级包原始数据返回：" + cmd);
+                WriteStreamAppend.append(TAG, " DFu升级包原始数据返回：" + cmd);
                 mDataReceiveCallBack.onReceiveBackPackage(data);
                 return;
             }
         }
         /*设备升级时候*/
-        if (OdmDfuUpgradeActivity.b) {
+        if (OdmDfuUpgradeActivity.isUpgrading) {
             return;
         }
         dealWithDfuKeyOper(data);
@@ -210,7 +210,7 @@ public class DataProcessing implements IDataProcessing {
 
     private void dealWithDfuKeyOper(String data) {
         LogUtil.d(TAG, " DFu原始数据返回---：" + data + " dfuDatas.length : " + (dfuDatas.length() / 2)
-                + " dfuDlen: " + dfuDLen + " 同步状态：" + AppArgs.getInstance(HardSdk.a().w()).getSyncState());
+                + " dfuDlen: " + dfuDLen + " 同步状态：" + AppArgs.getInstance(HardSdk.getInstance().getContext()).getSyncState());
         // A BC42, BC44 or BC45 header starts a new transfer only when the previous one is complete
         // (dfuDatas.length() / 2 == dfuDLen) and the sync state is 4. A header that arrives while
         // data is still pending goes to the last branch and is appended as payload. Header layout:
@@ -218,22 +218,22 @@ public class DataProcessing implements IDataProcessing {
         // 6 (character 12).
         if ((data.startsWith("BC42") || data.startsWith("BC44") || data.startsWith("BC45"))
                 && dfuDatas.length() / 2 == dfuDLen
-                && AppArgs.getInstance(HardSdk.a().w()).getSyncState() == 4) {
+                && AppArgs.getInstance(HardSdk.getInstance().getContext()).getSyncState() == 4) {
             try {
                 dayOffset = 0;
                 // sleepOffset is the number of sleep days the 44 branch still counts down: 6 when
                 // the last stored sync date is more than one day from today, 1 otherwise.
-                if (Math.abs(DateUtils.a(TimeUtil.a(), MySharedPf.a(HardSdk.a().w()).a())) > 1) {
+                if (Math.abs(DateUtils.daysBetween(TimeUtil.getCurrentDate(), MySharedPf.getInstance(HardSdk.getInstance().getContext()).getSyncDate())) > 1) {
                     sleepOffset = 6;
                 } else {
                     sleepOffset = 1;
                 }
-                LogUtil.d(TAG, "dayOffset: " + dayOffset + " sleepOffset: " + sleepOffset + " 上次同步时间：" + MySharedPf.a(HardSdk.a().w()).a());
+                LogUtil.d(TAG, "dayOffset: " + dayOffset + " sleepOffset: " + sleepOffset + " 上次同步时间：" + MySharedPf.getInstance(HardSdk.getInstance().getContext()).getSyncDate());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             /*说明是新开始同步*/
-            AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(-1);
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(-1);
             WatchCenterUtil.transterWatchId = -1;
             isSyncExercise = true;
             isNeedTranserLanguage = true;
@@ -242,7 +242,7 @@ public class DataProcessing implements IDataProcessing {
             dfuStart = data.substring(0, 4);
             // From here on dfuDLen counts payload bytes, and every check compares it with
             // dfuDatas.length() / 2.
-            dfuDLen = DigitalTrans.b(DigitalTrans.d(data.substring(4, 8)));
+            dfuDLen = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(data.substring(4, 8)));
             dfuDatas = data.substring(12, data.length());
             LogUtil.d(TAG, " totalExerciseSum:" + totalExerciseSum + " currentExerciseIndex: " + currentExerciseIndex + " tmpDfu.length: " + (dfuDatas.length() / 2) + " dufLen: " + dfuDLen);
             if (dfuStart.startsWith("BC45")) {
@@ -250,7 +250,7 @@ public class DataProcessing implements IDataProcessing {
                 // exerciseDfuDatas with the index kept. Later indices append from character 16,
                 // past the index, so the buffer holds the index once at the front, and
                 // dealWithDetailExciseSjxGps strips it with substring(4).
-                currentExerciseIndex = DigitalTrans.b(DigitalTrans.d(data.substring(12, 16)));
+                currentExerciseIndex = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(data.substring(12, 16)));
                 if (currentExerciseIndex == 1) {
                     exerciseDfuDatas = dfuDatas;
                 } else {
@@ -280,14 +280,14 @@ public class DataProcessing implements IDataProcessing {
                     // The last byte (detailSjx) and the third byte from the end (gapTime) are read
                     // straight from this packet. They are only meaningful if the packet already
                     // holds the whole payload.
-                    detailSjx = DigitalTrans.b(dfuDatas.substring(dfuDatas.length() - 2, dfuDatas.length()));
+                    detailSjx = DigitalTrans.hexToInt(dfuDatas.substring(dfuDatas.length() - 2, dfuDatas.length()));
                     if (dfuDatas.length() / 2 == dfuDLen) {
                         // The index table is kept only when complete in this packet. Otherwise it
                         // is set when the continuation completes under BC44 below.
                         detail42DataIndex = dfuDatas;
                     }
-                    gapTime = DigitalTrans.b(dfuDatas.substring(dfuDatas.length() - 6, dfuDatas.length() - 4));
-                    totalExerciseSum = DigitalTrans.b(DigitalTrans.d(dfuDatas.substring(2, 6)));
+                    gapTime = DigitalTrans.hexToInt(dfuDatas.substring(dfuDatas.length() - 6, dfuDatas.length() - 4));
+                    totalExerciseSum = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(dfuDatas.substring(2, 6)));
                     if (dfuDatas.length() >= 18) {
                         LogUtil.d(TAG, " 总 totalExerciseSum： " + totalExerciseSum + "  dfu数据：" + dfuDatas.substring(2, 6));
                     }
@@ -304,9 +304,9 @@ public class DataProcessing implements IDataProcessing {
                 }
             }
         } else if ((data.startsWith("BC51") || data.startsWith("BC53"))
-                && AppArgs.getInstance(HardSdk.a().w()).getSyncState() == 16) {
+                && AppArgs.getInstance(HardSdk.getInstance().getContext()).getSyncState() == 16) {
             dfuStart = data.substring(0, 4);
-            dfuDLen = DigitalTrans.b(DigitalTrans.d(data.substring(4, 8)));
+            dfuDLen = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(data.substring(4, 8)));
 
             // Twelve characters is a header with no payload: nothing stored. Buffers are reset and
             // 202 (wrist) or 204 (body) is reported.
@@ -335,14 +335,14 @@ public class DataProcessing implements IDataProcessing {
             }
             dfuStart = data.substring(0, 4);
             dfuDatas = data.substring(12, data.length());
-            dfuDLen = DigitalTrans.b(DigitalTrans.d(data.substring(4, 8)));
+            dfuDLen = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(data.substring(4, 8)));
         } else if (data.startsWith("BC310100BF4000") ||
                 data.startsWith("BC320100BF4000") ||
                 (data.startsWith("BC330100BF4000") && (dfuDatas.length() / 2 == dfuDLen))) {
             // With an English sync language and the font-file list already started (langIndex >=
             // 0), every ack moves straight to the next file. It skips the progress codes and
             // onReceivePicPackage below.
-            if ("en".equals(AppArgs.getInstance(HardSdk.a().w()).getSyncLanguage())) {
+            if ("en".equals(AppArgs.getInstance(HardSdk.getInstance().getContext()).getSyncLanguage())) {
                 if (langIndex >= 0) {
                     startTransfLanguageFile();
                     return;
@@ -376,7 +376,7 @@ public class DataProcessing implements IDataProcessing {
             mDataReceiveCallBack.onReceivePicPackage(data);
             /*升级ui。有bc33ok包，再升级字库。其他直接转到startTransfLanguageFile方法*/
             if ("BC330100BF4000".equals(data)) {
-                if (AppArgs.getInstance(HardSdk.a().w()).getSyncPictureState() == 5) {
+                if (AppArgs.getInstance(HardSdk.getInstance().getContext()).getSyncPictureState() == 5) {
                     LogUtil.d(TAG, " 带传ui文件 ：" + uiFileNameList.size());
                     if (uiFileNameList.size() > 0) {
                         uiFileNameList.remove(0);
@@ -385,7 +385,7 @@ public class DataProcessing implements IDataProcessing {
                             mIDataCallback.onResult(null, false, 113);
                         } else {
                             if (uiSize == 30) {
-                                HardSdk.a().g("bc300000ffff");
+                                HardSdk.getInstance().writeDfuData("bc300000ffff");
                             } else {
                                 startTransfLanguageFile();
                             }
@@ -396,7 +396,7 @@ public class DataProcessing implements IDataProcessing {
                 }
             }
         } else if (data.startsWith("BC330200FF4103FFFF") && data.length() == 18) {
-            if (AppArgs.getInstance(HardSdk.a().w()).getSyncPictureState() == 5) {
+            if (AppArgs.getInstance(HardSdk.getInstance().getContext()).getSyncPictureState() == 5) {
                 LogUtil.d(TAG, " 带传ui文件 ：" + uiFileNameList.size());
                 if (uiFileNameList.size() > 0) {
                     uiFileNameList.remove(0);
@@ -447,35 +447,34 @@ public class DataProcessing implements IDataProcessing {
                     if (currentExerciseIndex == totalExerciseSum) {
                         dealWithDetailExciseSjxGps(exerciseDfuDatas, detail42DataIndex);
                     } else {
-                        String data1 = DigitalTrans.h("00");
                         //请求下一条数据
-                        HardSdk.a().g("bc460100" + data1 + "00");
+                        HardSdk.getInstance().writeDfuData("bc460100" + DigitalTrans.crc16("00") + "00");
                         return;
                     }
                 } else if (dfuStart.equalsIgnoreCase("BC30")) {
                     // BC30 payload: one count byte, then for each file a length byte followed by
                     // that many name bytes. Example: name_len 3 at len 0 moves len to 8, and the
                     // name is dataUi[2, 8).
-                    int size = DigitalTrans.b(dfuDatas.substring(0, 2));
+                    int size = DigitalTrans.hexToInt(dfuDatas.substring(0, 2));
                     // When NetUtils.isConnected returns false, the UI files are skipped and the
                     // language transfer starts.
-                    if (!NetUtils.isConnected(HardSdk.a().w())) {/*没网*/
+                    if (!NetUtils.isConnected(HardSdk.getInstance().getContext())) {/*没网*/
                         startTransfLanguageFile();
                         return;
                     }
                     // A count of 0 ends the UI step with 111. Any other count sets picture state
                     // 5, which the BC33 ack branches use to keep walking uiFileNameList.
                     if (size > 0) {
-                        AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(5);
+                        AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(5);
                         uiFileNameList = new ArrayList<>();
                         int len = 0;
                         String dataUi = dfuDatas.substring(2);
                         uiSize = size;
                         for (int i = 0; i < size; i++) {
-                            int name_len = DigitalTrans.b(dataUi.substring(len, len + 2));
+                            int name_len = DigitalTrans.hexToInt(dataUi.substring(len, len + 2));
                             len = len + 2 + name_len * 2;
                             String pictureName = dataUi.substring(len - name_len * 2, len);
-                            String fileName = DigitalTrans.a(pictureName, 2);
+                            String fileName = DigitalTrans.hexToString(pictureName, 2);
                             uiFileNameList.add(fileName);
                             LogUtil.d(TAG, " fileSize: " + size + " fileLen:" + name_len + " fileName:" + fileName + "  file:" + pictureName);
                         }
@@ -503,7 +502,7 @@ public class DataProcessing implements IDataProcessing {
         if (uiFileNameList.size() > 0) {
             mDataReceiveCallBack.onReceivePictureName(uiFileNameList.get(0), 0, true, null);
             mIDataCallback.onResult(null, false, 113);
-            WriteStreamAppend.method1(TAG, " 重试ui升级状态：" + AppArgs.getInstance(HardSdk.a().w())
+            WriteStreamAppend.append(TAG, " 重试ui升级状态：" + AppArgs.getInstance(HardSdk.getInstance().getContext())
                     .getSyncPictureState());
         }
     }
@@ -511,7 +510,7 @@ public class DataProcessing implements IDataProcessing {
     /*升级图片时候，如果传了，重传。没传，跳过*/
     public void jumpUiFile(int retry) {
         dealWithDfuKeyOper("BC330200FF4103FFFF");
-        WriteStreamAppend.method1(TAG, " 跳过ui升级");
+        WriteStreamAppend.append(TAG, " 跳过ui升级");
     }
 
     /**
@@ -519,7 +518,7 @@ public class DataProcessing implements IDataProcessing {
      * characters short of a whole record are ignored by the integer division.
      */
     private void dealWithTiWen(String dfuDatas) {
-        DigitalTrans.h(dfuDatas);
+        DigitalTrans.crc16(dfuDatas);
         int tiwenIndex = dfuDatas.length() / 16;
         List<TempModel> models = new ArrayList<>();
         String timesTampHex = "";
@@ -527,18 +526,18 @@ public class DataProcessing implements IDataProcessing {
             TempModel model = new TempModel();
             String tempData = dfuDatas.substring(i * 16, (i + 1) * 16);
             String tampData = tempData.substring(0, 8);
-            long timeStamp = DigitalTrans.b(DigitalTrans.d(tampData));
-            // The timestamp has TimeUtil.c() subtracted and 8 * 60 * 60 = 28800 seconds added,
+            long timeStamp = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(tampData));
+            // The timestamp has TimeUtil.getZoneOffset() subtracted and 8 * 60 * 60 = 28800 seconds added,
             // then is scaled to milliseconds.
-            String date = TimeUtil.a((DigitalTrans.b(DigitalTrans.d(tampData)) - TimeUtil.c() + 8 * 60 * 60) * 1000L);
+            String date = TimeUtil.formatDateTime((DigitalTrans.hexToInt(DigitalTrans.reverseBytes(tampData)) - TimeUtil.getZoneOffset() + 8 * 60 * 60) * 1000L);
             String tempStr = tempData.substring(8, 16);
-            float temp = DigitalTrans.g(DigitalTrans.d(tempStr));
+            float temp = DigitalTrans.hexToFloat(DigitalTrans.reverseBytes(tempStr));
             LogUtil.d(TAG, "体温 date: " + date +
                     " temp: " + temp);
             // Only readings strictly between 29 and 43 are stored. NaN fails every comparison and
             // is dropped by the first test.
             if (!Float.isNaN(temp) && temp > 29 && temp < 43) {
-                model.account = HardSdk.a().p();
+                model.account = HardSdk.getInstance().getAccount();
                 model.testMomentTime = date;
                 model.temps = temp;
                 models.add(model);
@@ -546,10 +545,10 @@ public class DataProcessing implements IDataProcessing {
             // The last record's timestamp + 1 is returned as the resume point. An empty payload
             // returns "" and code 204 instead of 201.
             if (i == tiwenIndex - 1) {//最后一条时间，保存
-                timesTampHex = DigitalTrans.d(DigitalTrans.a(timeStamp + 1));
+                timesTampHex = DigitalTrans.reverseBytes(DigitalTrans.longToHex(timeStamp + 1));
             }
         }
-        SqlHelper.a().e(models);
+        SqlHelper.getInstance().saveBodyTemps(models);
         if (timesTampHex.length() < 1) {
             mIDataCallback.onResult(timesTampHex, true, 204);
         } else {
@@ -569,23 +568,23 @@ public class DataProcessing implements IDataProcessing {
             TempModel model = new TempModel();
             String tempData = dfuDatas.substring(i * 16, (i + 1) * 16);
             String tampData = tempData.substring(0, 8);
-            long timeStamp = DigitalTrans.b(DigitalTrans.d(tampData));
-            String date = TimeUtil.a((DigitalTrans.b(DigitalTrans.d(tampData)) - TimeUtil.c() + 8 * 60 * 60) * 1000L);
+            long timeStamp = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(tampData));
+            String date = TimeUtil.formatDateTime((DigitalTrans.hexToInt(DigitalTrans.reverseBytes(tampData)) - TimeUtil.getZoneOffset() + 8 * 60 * 60) * 1000L);
             String tempStr = tempData.substring(8, 16);
-            float temp = DigitalTrans.g(DigitalTrans.d(tempStr));
+            float temp = DigitalTrans.hexToFloat(DigitalTrans.reverseBytes(tempStr));
             LogUtil.d(TAG, "腕温 date: " + date +
                     " temp: " + temp);
             if (!Float.isNaN(temp)) {
-                model.account = HardSdk.a().p();
+                model.account = HardSdk.getInstance().getAccount();
                 model.testMomentTime = date;
                 model.temps = temp;
                 models.add(model);
             }
             if (i == wanwenIndex - 1) {//最后一条时间，保存
-                timesTampHex = DigitalTrans.d(DigitalTrans.a(timeStamp + 1));
+                timesTampHex = DigitalTrans.reverseBytes(DigitalTrans.longToHex(timeStamp + 1));
             }
         }
-        SqlHelper.a().f(models);
+        SqlHelper.getInstance().saveWristTemps(models);
         if (timesTampHex.length() < 1) {
             mIDataCallback.onResult(timesTampHex, true, 202);
         } else {
@@ -601,7 +600,7 @@ public class DataProcessing implements IDataProcessing {
 
     public void cancelTeansWathch() {
         isTransWatch = false;
-        AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(-1);
+        AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(-1);
         // Setting the picture index to the list size makes the next startTransfLanguageFile call
         // take the "pictures done" path.
         langFilePictureIndex = fileList.size();
@@ -620,8 +619,8 @@ public class DataProcessing implements IDataProcessing {
         isTransWatch = true;
         if (fileList.size() > 0 && langFilePictureIndex >= 0 && langFilePictureIndex < fileList.size()) {
             try {
-                AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(11);
-                mDataReceiveCallBack.onReceiveLanguagePicture(fileList.get(langFilePictureIndex).getName(), DigitalTrans.f(fileList.get(langFilePictureIndex).getAbsolutePath
+                AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(11);
+                mDataReceiveCallBack.onReceiveLanguagePicture(fileList.get(langFilePictureIndex).getName(), DigitalTrans.fileToHex(fileList.get(langFilePictureIndex).getAbsolutePath
                         ()));
             } catch (IOException e) {
                 e.printStackTrace();
@@ -639,14 +638,14 @@ public class DataProcessing implements IDataProcessing {
      */
     private void startTransfLanguageFile() {
         LogUtil.d(TAG, " startTransfLanguageFile" + "  langIndex : " + langIndex + " picLang:" + langFilePictureIndex +
-                " state: " + AppArgs.getInstance(HardSdk.a().w()).getSyncState());
+                " state: " + AppArgs.getInstance(HardSdk.getInstance().getContext()).getSyncState());
         /*只在升级过程中传字体*/
-        if (AppArgs.getInstance(HardSdk.a().w()).getSyncState() != 7) {
+        if (AppArgs.getInstance(HardSdk.getInstance().getContext()).getSyncState() != 7) {
             return;
         }
         if (!isTransWatch) {
             if (WatchCenterUtil.transterWatchId != -1) {
-                AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(11);
+                AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(11);
                 sendLanguage(lan);
                 fileList = FileUtil.getFileList(FileUtil.getWatchFilePath(WatchCenterUtil
                         .transterWatchId + ""));
@@ -658,47 +657,47 @@ public class DataProcessing implements IDataProcessing {
         // lists are built here.
         if (langIndex == -1 && langFilePictureIndex == -1) {
             isTransWatch = false;
-            AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(-1);
-            if (!FunctionUiUtils.l(HardSdk.a().w(),
-                    AppArgs.getInstance(HardSdk.a().w()).getRealDeviceType())) {
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(-1);
+            if (!FunctionUiUtils.isChangeLanguage(HardSdk.getInstance().getContext(),
+                    AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType())) {
                 //不支持
-                AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(-1);
+                AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(-1);
                 mIDataCallback.onResult(null, true, 111);
                 LogUtil.d(TAG, " 不支持更换语言");
-                WriteStreamAppend.method1(TAG, " 不支持更换语言");
+                WriteStreamAppend.append(TAG, " 不支持更换语言");
                 return;
             }
             /*初始化文件名和文件内容和图片list。*/
             fileNameList = new ArrayList<>();
             fileList = new ArrayList<>();
-            LanguageFile languageFile = LanguageFileUtils.getInstance(HardSdk.a().w()).getFileLanguage(
-                    AppArgs.getInstance(HardSdk.a()
-                            .w()).getRealDeviceType());
+            LanguageFile languageFile = LanguageFileUtils.getInstance(HardSdk.getInstance().getContext()).getFileLanguage(
+                    AppArgs.getInstance(HardSdk.getInstance()
+                            .getContext()).getRealDeviceType());
             if (languageFile != null) {
                 List<LanguageEntity> entities = languageFile.getLanglist();
-                lan = HardSdk.a().w().getResources().getConfiguration().locale.getLanguage();
-                FunctionEntity entity = LanguageFileUtils.getInstance(HardSdk.a().w()).getFunction
-                        (AppArgs.getInstance(HardSdk.a().w()).getRealDeviceType());
+                lan = HardSdk.getInstance().getContext().getResources().getConfiguration().locale.getLanguage();
+                FunctionEntity entity = LanguageFileUtils.getInstance(HardSdk.getInstance().getContext()).getFunction
+                        (AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType());
                 LogUtil.d(TAG, "startTransfLanguageFile" +
                         " lan: " + lan + "  funEntity: " + new Gson().toJson(entity));
                 if (entity.function.language != null) {
-                    AppArgs.getInstance(HardSdk.a().w()).setSyncLanguage(lan);
+                    AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncLanguage(lan);
                     // A language missing from the device's function table, or marked "0", falls
                     // back to "en", and the fallback is stored as the sync language.
                     if (!entity.function.language.containsKey(lan)) {
                         lan = "en";
-                        AppArgs.getInstance(HardSdk.a().w()).setSyncLanguage("en");
-                        WriteStreamAppend.method1(TAG, "DataPracessing " + " 不支持改过语言 默认传输英文 .... ");
+                        AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncLanguage("en");
+                        WriteStreamAppend.append(TAG, "DataPracessing " + " 不支持改过语言 默认传输英文 .... ");
                     } else {
                         String enValue = entity.function.language.get(lan);
                         if ("0".equals(enValue)) {
                             lan = "en";
-                            AppArgs.getInstance(HardSdk.a().w()).setSyncLanguage("en");
+                            AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncLanguage("en");
                         }
                     }
                 }
                 LogUtil.d(TAG, "startTransfLanguageFile" + " lan: " + lan);
-                WriteStreamAppend.method1(TAG + "startTransfLanguageFile" + " lan: " + lan);
+                WriteStreamAppend.append(TAG + "startTransfLanguageFile" + " lan: " + lan);
                 // The first entry matching the language supplies the files. With no match,
                 // langIndex stays -1 and both lists stay empty, which the check below reports as
                 // 111.
@@ -719,11 +718,11 @@ public class DataProcessing implements IDataProcessing {
                     sendLanguage(lan);
                 }
             } else {
-                WriteStreamAppend.method1(TAG, "DataProcessing 字库没文字，从语言图片中获取");
-                lan = HardSdk.a().w().getResources().getConfiguration().locale.getLanguage();
-                FunctionEntity entity = LanguageFileUtils.getInstance(HardSdk.a().w()).getFunction(AppArgs.getInstance(HardSdk.a().w()).getRealDeviceType());
-                String versionNameFit = AppArgs.getInstance(HardSdk.a().w()).getRealDeviceType();
-                String externalPath = HardSdk.a().w().getExternalFilesDir("").getAbsolutePath();
+                WriteStreamAppend.append(TAG, "DataProcessing 字库没文字，从语言图片中获取");
+                lan = HardSdk.getInstance().getContext().getResources().getConfiguration().locale.getLanguage();
+                FunctionEntity entity = LanguageFileUtils.getInstance(HardSdk.getInstance().getContext()).getFunction(AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType());
+                String versionNameFit = AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType();
+                String externalPath = HardSdk.getInstance().getContext().getExternalFilesDir("").getAbsolutePath();
                 String languageFilePath = externalPath + File.separator + "language/" + versionNameFit + "/" +
                         lan;
                 if (entity != null) {
@@ -747,11 +746,11 @@ public class DataProcessing implements IDataProcessing {
                         }
                     }
                 }
-                String locateVersion = AppArgs.getInstance(HardSdk.a().w()).getOdmBraceletVersion();
+                String locateVersion = AppArgs.getInstance(HardSdk.getInstance().getContext()).getOdmBraceletVersion();
                 LogUtil.d(TAG, " locateVersion: " + locateVersion);
-                AppArgs.getInstance(HardSdk.a().w()).setSyncLanguage(lan);
+                AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncLanguage(lan);
                 languageFilePath = externalPath + File.separator + "language/" + versionNameFit + "/" + lan;
-                if (LanguageFileUtils.getInstance(HardSdk.a().w()).getFileLanguagePicture(versionNameFit) != null) {
+                if (LanguageFileUtils.getInstance(HardSdk.getInstance().getContext()).getFileLanguagePicture(versionNameFit) != null) {
                     LogUtil.d(TAG, " languageFilePath： " + languageFilePath);
                     if (FileUtil.isDir(languageFilePath)) {
                         fileList = FileUtil.getFileList(languageFilePath);
@@ -766,19 +765,19 @@ public class DataProcessing implements IDataProcessing {
             isTransWatch = false;
             mIDataCallback.onResult(null, true, 111);
             sendLanguage(lan);
-            AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(-1);
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(-1);
             return;
         } else if (langIndex == fileNameList.size()) {/*文件传输完成*/
-            AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(-1);
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(-1);
             mIDataCallback.onResult(null, true, 111);
             return;
         }
         // Both lists empty reports 111 without returning. The branches below then send nothing
         // because both sizes are 0.
         if (fileNameList.size() == 0 && fileList.size() == 0) {
-            AppArgs.getInstance(HardSdk.a().w()).setSyncPictureState(-1);
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setSyncPictureState(-1);
             mIDataCallback.onResult(null, true, 111);
-            WriteStreamAppend.method1(TAG, " 字库 或者语言图片为 空...");
+            WriteStreamAppend.append(TAG, " 字库 或者语言图片为 空...");
         }
         // Font files are sent before pictures. The picture list is only used once no font file
         // remains in range.
@@ -788,7 +787,7 @@ public class DataProcessing implements IDataProcessing {
         } else if (fileList.size() > 0 && langFilePictureIndex >= 0 && langFilePictureIndex < fileList.size()) {
             try {
                 mDataReceiveCallBack.onReceiveLanguagePicture(fileList.get(langFilePictureIndex).getName(),
-                        DigitalTrans.f(fileList.get(langFilePictureIndex).getAbsolutePath()));
+                        DigitalTrans.fileToHex(fileList.get(langFilePictureIndex).getAbsolutePath()));
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -803,12 +802,12 @@ public class DataProcessing implements IDataProcessing {
      */
     void sendLanguage(String lan) {
         if (TextUtils.isEmpty(lan)) {
-            lan = Utils.getCurrentLanguage(HardSdk.a().w());
+            lan = Utils.getCurrentLanguage(HardSdk.getInstance().getContext());
         }
         if ("zh".equals(lan)) {
             lan = "zh-Hans";
         }
-        String lanHex = DigitalTrans.a(lan);
+        String lanHex = DigitalTrans.stringToHex(lan);
         // The language text is padded with '0' to 28 characters (14 bytes). A 4-character lanHex
         // gets 24 zeros, and one longer than 28 gets no padding.
         int commendLen = 28 - lanHex.length();
@@ -816,9 +815,9 @@ public class DataProcessing implements IDataProcessing {
         for (int i = 0; i < commendLen; i++) {
             zero += "0";
         }
-        String command = DigitalTrans.a("58", lanHex + zero);
+        String command = DigitalTrans.command("58", lanHex + zero);
         LogUtil.d(TAG, " 切换语言：" + command + "  字符串：" + lanHex);
-        HardSdk.a().f(command);
+        HardSdk.getInstance().writeCommand(command);
     }
 
     boolean isSyncExercise;
@@ -830,7 +829,7 @@ public class DataProcessing implements IDataProcessing {
      */
     private void dealWithDetailExciseSjxGps(String data, String detailSjxData) {
         String sssj = detailSjxData.substring(6);
-        int sjx = DigitalTrans.b(sssj.substring(0, 2));
+        int sjx = DigitalTrans.hexToInt(sssj.substring(0, 2));
         sssj = sssj.substring(2);
         int len = sssj.length() / 4;
         LogUtil.d(TAG, "sjx: " + sssj);
@@ -838,8 +837,8 @@ public class DataProcessing implements IDataProcessing {
         LinkedHashMap<Integer, Integer> pairs = new LinkedHashMap<>();
         for (int i = 0; i < len; i++) {
             String dd = sssj.substring(i * 4, (i + 1) * 4);
-            int len1 = DigitalTrans.b(dd.substring(0, 2));
-            int type = DigitalTrans.b(dd.substring(2, 4));
+            int len1 = DigitalTrans.hexToInt(dd.substring(0, 2));
+            int type = DigitalTrans.hexToInt(dd.substring(2, 4));
             sjxLen += len1;
             if (len1 > 0) {
                 pairs.put(type, len1);
@@ -849,21 +848,21 @@ public class DataProcessing implements IDataProcessing {
         /*一个包的字节长度*/
         sjxLen = sjxLen * 2;
         LogUtil.d(TAG, " 一个包多少字节长度：" + sjxLen);
-        String str = TimeUtil.a(1000L * Long.valueOf(DigitalTrans.b(DigitalTrans.d(MySharedPf.a(HardSdk.a().w()).b()))));
+        String str = TimeUtil.formatDateTime(1000L * DigitalTrans.hexToInt(DigitalTrans.reverseBytes(MySharedPf.getInstance(HardSdk.getInstance().getContext()).getExerciseId())));
         LogUtil.d(TAG, " dealWithDetailExciseSjxGps 时间：" + str + " 数据项：" + detailSjxData + " dfuData:" + data);
         // Drops the 2-byte exercise index that the BC45 handling keeps at the front of the buffer.
         data = data.substring(4, data.length());
         int length = data.length() / sjxLen;
         float distance = 0f;
         List<OneMinitueData> data1s = new ArrayList<OneMinitueData>();
-        ExerciseDetailData exerciseDetailData = SqlHelper.a().k(HardSdk.a().p(), str);
+        ExerciseDetailData exerciseDetailData = SqlHelper.getInstance().getExerciseDetail(HardSdk.getInstance().getAccount(), str);
         ExerciseData exerciseData =
-                SqlHelper.a().j(HardSdk.a().p(), str);
+                SqlHelper.getInstance().getExerciseData(HardSdk.getInstance().getAccount(), str);
         List<List<GPSData>> list = new ArrayList<List<GPSData>>();
         List<GPSData> gpsDataList = new ArrayList<>();
         long date = 0;
         try {
-            date = TimeUtil.c(str);
+            date = TimeUtil.parseDateTime(str);
             date = date / 1000;
         } catch (ParseException e) {
             e.printStackTrace();
@@ -890,67 +889,67 @@ public class DataProcessing implements IDataProcessing {
             // sample.
             if (pairs.containsKey(0x11)) {/*心率*/
                 String substring = data1.substring(dataIndex, dataIndex + 2);
-                heart = DigitalTrans.b(substring);
+                heart = DigitalTrans.hexToInt(substring);
                 dataIndex += 2;
             }
             // Types 0x21, 0x23 and 0x29 are read and discarded so that dataIndex stays aligned for
             // the fields after them.
             if (pairs.containsKey(0x21)) {
                 String substring = data1.substring(dataIndex, dataIndex + 2);
-                DigitalTrans.b(substring);
+                DigitalTrans.hexToInt(substring);
                 dataIndex += 2;
             }
             if (pairs.containsKey(0x22)) {/*时间偏移*/
                 String substring = data1.substring(dataIndex, dataIndex + 4);
-                secOffset = DigitalTrans.b(DigitalTrans.d(substring));
+                secOffset = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(substring));
                 dataIndex += 4;
                 isHaveTimeOffset = true;
             }
             if (pairs.containsKey(0x23)) {
                 String substring = data1.substring(dataIndex, dataIndex + 2);
-                DigitalTrans.b(substring);
+                DigitalTrans.hexToInt(substring);
                 dataIndex += 2;
             }
             if (pairs.containsKey(0x24)) {/*心率*/
                 String substring = data1.substring(dataIndex, dataIndex + 2);
-                heart = DigitalTrans.b(substring);
+                heart = DigitalTrans.hexToInt(substring);
                 dataIndex += 2;
             }
             if (pairs.containsKey(0x25)) {/*步数*/
                 String substring = data1.substring(dataIndex, dataIndex + 8);
-                msgStep = DigitalTrans.b(DigitalTrans.d(substring));
+                msgStep = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(substring));
                 dataIndex += 8;
             }
             if (pairs.containsKey(0x26)) {/*经度*/
                 String substring = data1.substring(dataIndex, dataIndex + 8);
-                longitude = hexToUFloat(DigitalTrans.d(substring));
+                longitude = hexToUFloat(DigitalTrans.reverseBytes(substring));
                 dataIndex += 8;
             }
             if (pairs.containsKey(0x27)) {/*纬度*/
                 String substring = data1.substring(dataIndex, dataIndex + 8);
-                lat = hexToUFloat(DigitalTrans.d(substring));
+                lat = hexToUFloat(DigitalTrans.reverseBytes(substring));
                 dataIndex += 8;
             }
             if (pairs.containsKey(0x28)) {/*距离*/
                 String substring = data1.substring(dataIndex, dataIndex + 8);
-                odometer = DigitalTrans.b(DigitalTrans.d(substring));
+                odometer = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(substring));
                 dataIndex += 8;
             }
             if (pairs.containsKey(0x29)) {
                 String substring = data1.substring(dataIndex, dataIndex + 4);
-                DigitalTrans.b(DigitalTrans.d(substring));
+                DigitalTrans.hexToInt(DigitalTrans.reverseBytes(substring));
                 dataIndex += 4;
             }
             if (pairs.containsKey(0x2A)) {/*海拔*/
                 String substring = data1.substring(dataIndex, dataIndex + 8);
-                altitude = hexToUFloat(DigitalTrans.d(substring));
+                altitude = hexToUFloat(DigitalTrans.reverseBytes(substring));
                 dataIndex += 8;
             }
             // Temperature is a 2-byte value divided by 256, for example 6400 gives 25.0. It is the
             // last field, so dataIndex is not advanced.
             if (pairs.containsKey(0x2B)) {/*温度*/
                 String substring = data1.substring(dataIndex, dataIndex + 4);
-                wenDu = DigitalTrans.b(DigitalTrans.d(substring)) / 256f;
+                wenDu = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(substring)) / 256f;
             }
 
             if (i == 0) {
@@ -979,7 +978,7 @@ public class DataProcessing implements IDataProcessing {
                 LatLng latLng = new LatLng(gpsData.latitude, gpsData.longitude);
                 gpsData.isRunning = 1;
                 /*开始时间加上偏移*/
-                gpsData.time = TimeUtil.a((date + secOffset) * 1000L);
+                gpsData.time = TimeUtil.formatDateTime((date + secOffset) * 1000L);
                 /*间隔10秒以上，分段*/
                 if ((secOffset - lastSecOffset) >= 10) {
                     if (gpsDataList.size() > 0) {
@@ -1062,10 +1061,10 @@ public class DataProcessing implements IDataProcessing {
                 if (TextUtils.isEmpty(exerciseData.getScreenShortPath())) {
                     exerciseData.setScreenShortPath(Environment.getExternalStorageDirectory()
                             + "/ruilisport/" + exerciseData.getDate() + ".png");
-                    SqlHelper.a().a(exerciseData);
+                    SqlHelper.getInstance().saveExerciseData(exerciseData);
                     EventBus.getDefault().post(exerciseData);
                 } else {
-                    SqlHelper.a().a(exerciseData);
+                    SqlHelper.getInstance().saveExerciseData(exerciseData);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1073,7 +1072,7 @@ public class DataProcessing implements IDataProcessing {
         }
         if (data1s.size() > 0) {
             exerciseDetailData.oneMinDetailDataList = new Gson().toJson(data1s);
-            SqlHelper.a().a(exerciseDetailData);
+            SqlHelper.getInstance().saveExerciseDetail(exerciseDetailData);
         }
         // 503 is reported and totalExerciseSum goes back to 1 whether or not anything was stored.
         mIDataCallback.onResult(null, true, 503);
@@ -1094,17 +1093,17 @@ public class DataProcessing implements IDataProcessing {
      * bytes also include their length and type bytes.
      */
     private void dealwithAllSport(String data) {
-        int allSportCount = DigitalTrans.b(data.substring(0, 2));
+        int allSportCount = DigitalTrans.hexToInt(data.substring(0, 2));
         data = data.substring(2, data.length());
         List<OdmIndexInfo> idList = new ArrayList<>();
         for (int i = 0, off = 0; i < allSportCount; i++) {
-            int len = DigitalTrans.b(data.substring(off + 0, off + 2));
-            int type = DigitalTrans.b(data.substring(off + 2, off + 4));
-            int itemLen = DigitalTrans.b(data.substring(off + 4, off + 6));
-            int itemType = DigitalTrans.b(data.substring(off + 6, off + 8));
+            int len = DigitalTrans.hexToInt(data.substring(off + 0, off + 2));
+            int type = DigitalTrans.hexToInt(data.substring(off + 2, off + 4));
+            int itemLen = DigitalTrans.hexToInt(data.substring(off + 4, off + 6));
+            int itemType = DigitalTrans.hexToInt(data.substring(off + 6, off + 8));
             String odmid = data.substring(off + 8, off + 16);
-            long timeStap = DigitalTrans.b(DigitalTrans.d(odmid));
-            String date = TimeUtil.a(timeStap * 1000L);
+            long timeStap = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(odmid));
+            String date = TimeUtil.formatDateTime(timeStap * 1000L);
             off = off + len * 2;
             String valueData = data.substring(off - (len - 2) * 2, off);
             LogUtil.d(TAG, "前值：" + data.substring(off - len * 2, off - (len - 2) * 2) + " 时间："
@@ -1122,38 +1121,37 @@ public class DataProcessing implements IDataProcessing {
             while (valueOff < groupCount) {
                 // tempLen is in characters. A sub-item with length byte 6 spans 12 characters, and
                 // its value is characters 4-11 (4 bytes).
-                int tempLen = DigitalTrans.b(valueData.substring(valueOff + 0, valueOff + 2)) * 2;
-                int tempType = DigitalTrans.b(valueData.substring(valueOff + 2, valueOff + 4));
+                int tempLen = DigitalTrans.hexToInt(valueData.substring(valueOff + 0, valueOff + 2)) * 2;
+                int tempType = DigitalTrans.hexToInt(valueData.substring(valueOff + 2, valueOff + 4));
                 String tempValue = valueData.substring(valueOff + 4, valueOff + tempLen);
                 valueOff = valueOff + tempLen;
                 switch (tempType) {
                     case 2:/*运动时长 s*/
-                        sportTime = DigitalTrans.b(DigitalTrans.d(tempValue));
+                        sportTime = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(tempValue));
                         break;
                     case 3:/*公里数 m*/
-                        meter = DigitalTrans.b(DigitalTrans.d(tempValue));
+                        meter = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(tempValue));
                         break;
                     case 4:/*卡路里 卡*/
-                        float fl = DigitalTrans.b(DigitalTrans.d(tempValue));
+                        float fl = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(tempValue));
                         calories = (int) fl;
                         break;
                     case 7:/*平均心率bpm*/
-                        avgHeart = DigitalTrans.b(DigitalTrans.d(tempValue));
+                        avgHeart = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(tempValue));
                         break;
                     case 0xd:/*步频*/
-                        step = DigitalTrans.b(DigitalTrans.d(tempValue));
+                        step = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(tempValue));
                         break;
                     case 0x13://暂停时间
-                        sleepTime = DigitalTrans.b(DigitalTrans.d(tempValue));
+                        sleepTime = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(tempValue));
                         break;
                 }
             }
             int type1 = 7;
-            LogUtil.d(TAG, " account: " + HardSdk.a().p());
+            LogUtil.d(TAG, " account: " + HardSdk.getInstance().getAccount());
             // The existing record for the same account and start time is reused, so syncing the
             // same exercise again overwrites it.
-            ExerciseData exerciseData = SqlHelper.a()
-                    .j(HardSdk.a().p(), date);
+            ExerciseData exerciseData = SqlHelper.getInstance().getExerciseData(HardSdk.getInstance().getAccount(), date);
             if (null == exerciseData) {
                 exerciseData = new ExerciseData();
             }
@@ -1228,19 +1226,19 @@ public class DataProcessing implements IDataProcessing {
                     break;
             }
             idList.add(new OdmIndexInfo(type, odmid));
-            exerciseData.setAccount(HardSdk.a().p());
+            exerciseData.setAccount(HardSdk.getInstance().getAccount());
             exerciseData.setType(type1);
             exerciseData.haveSingleData = 0;
             exerciseData.detailDeviceType = "odm";
-            SqlHelper.a().a(exerciseData);
+            SqlHelper.getInstance().saveExerciseData(exerciseData);
             ExerciseDetailData detailData = new ExerciseDetailData();
-            detailData.setAccount(HardSdk.a().p());
+            detailData.setAccount(HardSdk.getInstance().getAccount());
             detailData.setDate(date);
             detailData.setDistance(exerciseData.distance);
             detailData.duration = sportTime;
             detailData.setCalories(calories / 1000);
             detailData.setType(type1);
-            SqlHelper.a().a(detailData);
+            SqlHelper.getInstance().saveExerciseDetail(detailData);
             LogUtil.d(TAG, "锻炼：" + new Gson().toJson(exerciseData));
         }
         // 199 when the count byte was 0. Otherwise 502 with the type and id of every exercise.
@@ -1252,25 +1250,25 @@ public class DataProcessing implements IDataProcessing {
     }
 
     /**
-     * When FunctionUiUtils.b returns false, or a track is already stored, the record is returned
+     * When FunctionUiUtils.isGpsTrack returns false, or a track is already stored, the record is returned
      * unchanged. Any Throwable also returns it unchanged.
      */
     synchronized ExerciseData dealGps(ExerciseData exerciseData, int suspendSec) {
-        if (!FunctionUiUtils.b(HardSdk.a().w(),
-                    AppArgs.getInstance(HardSdk.a().w()).getRealDeviceType())) {
+        if (!FunctionUiUtils.isGpsTrack(HardSdk.getInstance().getContext(),
+                    AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType())) {
             return exerciseData;
         }
         try {
             String date = exerciseData.date;
-            long time = TimeUtil.c(date);
+            long time = TimeUtil.parseDateTime(date);
             int duration = exerciseData.duration;
             float distance = exerciseData.distance;
             // The window ends after duration plus pause. For example 1800 s + 120 s ends 32
             // minutes after the start.
             String dateEnd =
-                    TimeUtil.a(time + duration * 1000 + suspendSec * 1000);
+                    TimeUtil.formatDateTime(time + duration * 1000 + suspendSec * 1000);
             List<GPSData> gpsData =
-                    SqlHelper.a().m(exerciseData.date, dateEnd);
+                    SqlHelper.getInstance().getGpsData(exerciseData.date, dateEnd);
             if (TextUtils.isEmpty(exerciseData.getLatLngs()) && gpsData.size() > 0) {
                 List<List<GPSData>> gpsDatas = new ArrayList<>();
                 List<GPSData> gpsData1 = new ArrayList<>();
@@ -1298,22 +1296,22 @@ public class DataProcessing implements IDataProcessing {
                     type = gpsData.get(i).isRunning;
                 }
                 if (gpsDatas.size() == 0) {
-                    WriteStreamAppend.method1(TAG, "gpsData 转换后 的数值大小等于 0");
+                    WriteStreamAppend.append(TAG, "gpsData 转换后 的数值大小等于 0");
                     return exerciseData;
                 }
                 // Type 3 recomputes distance from the points converted with
                 // GPSUtil.gps84_To_Gcj02. Other types keep the distance they already had.
                 if (exerciseData.type != 3) {
                     /*运动。设置有轨迹 标识位*/
-                    WriteStreamAppend.method1(TAG, "exerciseData.type != Config.RIDING_TYPE  其他类型锻炼有地图数据");
+                    WriteStreamAppend.append(TAG, "exerciseData.type != Config.RIDING_TYPE  其他类型锻炼有地图数据");
                     exerciseData.haveGpsMap = 1;
                     exerciseData.distance = distance;
                     exerciseData.setLatLngs(new Gson().toJson(gpsDatas));
                     EventBus.getDefault().post(exerciseData);
-                    WriteStreamAppend.method1(TAG, " 其他类型锻炼有地图数据：合并结果 " + new Gson().toJson(exerciseData));
+                    WriteStreamAppend.append(TAG, " 其他类型锻炼有地图数据：合并结果 " + new Gson().toJson(exerciseData));
                 } else {
                     int grroSize = gpsDatas.size();
-                    WriteStreamAppend.method1(TAG, " 骑行锻炼有地图数据" + " size:" + grroSize);
+                    WriteStreamAppend.append(TAG, " 骑行锻炼有地图数据" + " size:" + grroSize);
                     float distance1 = 0;
                     for (int i = 0; i < grroSize; i++) {
                         List<GPSData> gpsData2 = gpsDatas.get(i);
@@ -1328,7 +1326,7 @@ public class DataProcessing implements IDataProcessing {
                     if (Double.isNaN(distance1)) {
                         distance1 = 0f;
                     }
-                    WriteStreamAppend.method1(TAG, " 距离：" + distance1);
+                    WriteStreamAppend.append(TAG, " 距离：" + distance1);
                     exerciseData.distance = distance1;
                     exerciseData.haveGpsMap = 1;
                     exerciseData.setScreenShortPath(Environment.getExternalStorageDirectory()
@@ -1355,21 +1353,21 @@ public class DataProcessing implements IDataProcessing {
             mIDataCallback.onResult(null, true, 122);
         } else if (data.startsWith("03")) {
             String style = data.substring(2, 4);
-            int styleInt = DigitalTrans.b(style);
+            int styleInt = DigitalTrans.hexToInt(style);
             mIDataCallback.onResult(styleInt, true, 403);
         } else if (data.startsWith("B003")) {
             // If byte 2 is not 02, a command "08" with an all-zero payload is sent back. Otherwise
             // bytes 3-5 are stored. A reply of exactly 3 bytes stores "303030", and 350 is
             // reported in every case.
             if (!"02".equals(data.substring(4, 6))) {
-                HardSdk.a().f(DigitalTrans.a("08", "0000000000000000000000000000"));
+                HardSdk.getInstance().writeCommand(DigitalTrans.command("08", "0000000000000000000000000000"));
             } else {
                 if (data.length() >= 12) {
-                    AppArgs.getInstance(HardSdk.a().w()).setFactoryTestCode(data.substring(6, 12));
+                    AppArgs.getInstance(HardSdk.getInstance().getContext()).setFactoryTestCode(data.substring(6, 12));
                 } else {
                     //小于12
                     if (6 == data.length()) {
-                        AppArgs.getInstance(HardSdk.a().w()).setFactoryTestCode("303030");
+                        AppArgs.getInstance(HardSdk.getInstance().getContext()).setFactoryTestCode("303030");
                     }
                 }
             }
@@ -1390,7 +1388,7 @@ public class DataProcessing implements IDataProcessing {
                 try {
                     // Sync ends (code 2) once dayOffset passes 6 when the last sync is over a day
                     // old, or passes 1 otherwise. Until then code 1 asks for day dayOffset.
-                    if (Math.abs(DateUtils.a(TimeUtil.a(), MySharedPf.a(HardSdk.a().w()).a())) > 1) {
+                    if (Math.abs(DateUtils.daysBetween(TimeUtil.getCurrentDate(), MySharedPf.getInstance(HardSdk.getInstance().getContext()).getSyncDate())) > 1) {
                         if (dayOffset > 6) {
                             mIDataCallback.onResult(null, true, 2);
                         } else {
@@ -1407,7 +1405,7 @@ public class DataProcessing implements IDataProcessing {
                     e.printStackTrace();
                 }
             } else if (data.substring(2, 4).equals("F0")) {
-                totalDetailReplayIndex = DigitalTrans.b(data.substring(4, 6));
+                totalDetailReplayIndex = DigitalTrans.hexToInt(data.substring(4, 6));
                 stepData = "";
                 currentIndex = 0;
                 if (dayOffset > 6) {
@@ -1424,7 +1422,7 @@ public class DataProcessing implements IDataProcessing {
                     dealDetailStepInfo(stepData);
                     dayOffset++;
                     try {
-                        if (Math.abs(DateUtils.a(TimeUtil.a(), MySharedPf.a(HardSdk.a().w()).a())) > 1) {
+                        if (Math.abs(DateUtils.daysBetween(TimeUtil.getCurrentDate(), MySharedPf.getInstance(HardSdk.getInstance().getContext()).getSyncDate())) > 1) {
                             if (dayOffset > 6) {
                                 mIDataCallback.onResult(null, true, 2);
                             } else {
@@ -1464,19 +1462,19 @@ public class DataProcessing implements IDataProcessing {
                 dealWithStepData(stepData);
                 dayOffset++;
                 try {
-                    if (Math.abs(DateUtils.a(TimeUtil.a(), MySharedPf.a(HardSdk.a().w()).a())) > 1) {
+                    if (Math.abs(DateUtils.daysBetween(TimeUtil.getCurrentDate(), MySharedPf.getInstance(HardSdk.getInstance().getContext()).getSyncDate())) > 1) {
                         if (dayOffset > 6) {
                             // Past the day limit, 3 is reported and today is saved with
-                            // MySharedPf.c.
+                            // MySharedPf.setSyncDate.
                             mIDataCallback.onResult(null, true, 3);
-                            MySharedPf.a(HardSdk.a().w()).c(TimeUtil.a());
+                            MySharedPf.getInstance(HardSdk.getInstance().getContext()).setSyncDate(TimeUtil.getCurrentDate());
                         } else {
                             mIDataCallback.onResult(dayOffset, true, 7);
                         }
                     } else {
                         if (dayOffset > 1) {
                             mIDataCallback.onResult(null, true, 3);
-                            MySharedPf.a(HardSdk.a().w()).c(TimeUtil.a());
+                            MySharedPf.getInstance(HardSdk.getInstance().getContext()).setSyncDate(TimeUtil.getCurrentDate());
                         } else {
                             mIDataCallback.onResult(dayOffset, true, 7);
                         }
@@ -1494,19 +1492,19 @@ public class DataProcessing implements IDataProcessing {
                 // otherwise 8 reports the days left.
                 sleepOffset--;
                 if (sleepOffset < 0) {
-                    mIDataCallback.onResult((Object) null, true, 4);
+                    mIDataCallback.onResult(null, true, 4);
                 } else {
                     mIDataCallback.onResult(sleepOffset, true, 8);
                 }
             } else if (data.substring(2, 4).equals("F0")) {
-                totalDetailReplayIndex = DigitalTrans.b(data.substring(4, 6));
+                totalDetailReplayIndex = DigitalTrans.hexToInt(data.substring(4, 6));
                 stepData = "";
                 currentIndex = 0;
                 // A new sleep run after the count went below 0 sets it back to 6 or 1, using the
                 // same rule as the BC44 header.
                 if (sleepOffset < 0) {
                     try {
-                        if (Math.abs(DateUtils.a(TimeUtil.a(), MySharedPf.a(HardSdk.a().w()).a())) > 1) {
+                        if (Math.abs(DateUtils.daysBetween(TimeUtil.getCurrentDate(), MySharedPf.getInstance(HardSdk.getInstance().getContext()).getSyncDate())) > 1) {
                             sleepOffset = 0x6;
                         } else {
                             sleepOffset = 0x1;
@@ -1524,7 +1522,7 @@ public class DataProcessing implements IDataProcessing {
                     dealDetailSleepInfo(stepData);
                     sleepOffset--;
                     if (sleepOffset < 0) {
-                        mIDataCallback.onResult((Object) null, true, 4);
+                        mIDataCallback.onResult(null, true, 4);
                     } else {
                         mIDataCallback.onResult(sleepOffset, true, 8);
                     }
@@ -1535,7 +1533,7 @@ public class DataProcessing implements IDataProcessing {
             mIDataCallback.onResult(null, true, 200);
         } else if (data.startsWith("03")) {
             String style = data.substring(2, 4);
-            int styleInt = DigitalTrans.b(style);
+            int styleInt = DigitalTrans.hexToInt(style);
             mIDataCallback.onResult(styleInt, true, 403);
         } else if (data.startsWith("15")) {//心率数据
             if (data.substring(2, 4).equals("FF") && data.substring(4, 6).equals("00")) {//心率解析完了
@@ -1544,7 +1542,7 @@ public class DataProcessing implements IDataProcessing {
             } else if (data.substring(2, 4).equals("00")) {//第一条数据
                 // The "00" header counts as packet 1, so a total of 3 means two body packets of 13
                 // bytes each (characters 4-29).
-                totalDetailReplayIndex = DigitalTrans.b(data.substring(4, 6));
+                totalDetailReplayIndex = DigitalTrans.hexToInt(data.substring(4, 6));
                 stepData = "";
                 currentIndex = 1;
             } else//中间数据
@@ -1570,8 +1568,8 @@ public class DataProcessing implements IDataProcessing {
                     || data.substring(2, 4).equals("02")
                     || data.substring(2, 4).equals("03")) {
                 String rateHex = data.substring(6, 8);
-                int realHeart = DigitalTrans.b(rateHex);
-                int type = DigitalTrans.b(data.substring(4, 6));
+                int realHeart = DigitalTrans.hexToInt(rateHex);
+                int type = DigitalTrans.hexToInt(data.substring(4, 6));
                 LogUtil.d(TAG, "心率：" + realHeart);
                 if (type == 0) {//正常测量心率
                     mIHeartRateListener.onHeartRateChange(realHeart, 7);
@@ -1591,7 +1589,7 @@ public class DataProcessing implements IDataProcessing {
         } else if (data.startsWith("74")) {//运动模式返回
             ExerciseMode exerciseMode = new ExerciseMode();
             exerciseMode.type = 3;
-            int status = DigitalTrans.b(data.substring(2, 4));
+            int status = DigitalTrans.hexToInt(data.substring(2, 4));
             exerciseMode.status = status;
             int writeCode = 0;
             // A status other than 0, 1 or 2 reports code 0.
@@ -1603,7 +1601,7 @@ public class DataProcessing implements IDataProcessing {
                     writeCode = 140;
                     break;
                 case 2:
-                    int whatStatus = DigitalTrans.b(data.substring(6,
+                    int whatStatus = DigitalTrans.hexToInt(data.substring(6,
                             8));
                     if (whatStatus > 0) {
                         writeCode = 138;
@@ -1616,7 +1614,7 @@ public class DataProcessing implements IDataProcessing {
 
         } else if (data.startsWith("1D")) {
             //久坐
-            int result = DigitalTrans.b(data.substring(2, 4));
+            int result = DigitalTrans.hexToInt(data.substring(2, 4));
             mIDataCallback.onResult(result, true, 120);
         } else if (data.startsWith("57")) {
             /*获取表名称*/
@@ -1627,7 +1625,7 @@ public class DataProcessing implements IDataProcessing {
             if (name.length() % 2 == 1) {
                 name += "0";
             }
-            String content = DigitalTrans.a(name, 2);
+            String content = DigitalTrans.hexToString(name, 2);
             mIDataCallback.onResult(content, true, 115);
             LogUtil.d(TAG, " 设备名：" + content);
         } else if (data.startsWith("D7")) {/*未设定表名称*/
@@ -1638,19 +1636,19 @@ public class DataProcessing implements IDataProcessing {
             mIDataCallback.onResult(null, true, 88);
         } else if (data.startsWith("2A")) {
             LogUtil.d(TAG, " 表盘。。。。");
-            WatchCenterUtil.currentWatchId = DigitalTrans.b(data.substring(4, 6));
+            WatchCenterUtil.currentWatchId = DigitalTrans.hexToInt(data.substring(4, 6));
             mIDataCallback.onResult(data.substring(4, 6), true, 117);
         } else if (data.startsWith("2101")) {
             // Three 3-byte goals. Distance is divided by 1000 with integer division, so 2500
             // stores 2.
-            int step = DigitalTrans.b(DigitalTrans.d(data.substring(4, 10)));
-            int cal = DigitalTrans.b(DigitalTrans.d(data.substring(10, 16)));
-            int changdu = DigitalTrans.b(DigitalTrans.d(data.substring(16, 22)));
+            int step = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(data.substring(4, 10)));
+            int cal = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(data.substring(10, 16)));
+            int changdu = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(data.substring(16, 22)));
             changdu = changdu / 1000;
-            AppArgs.getInstance(HardSdk.a().w()).getStepGoal();
-            AppArgs.getInstance(HardSdk.a().w()).setStepGoal(step);
-            AppArgs.getInstance(HardSdk.a().w()).setCaloriesGoal(cal);
-            AppArgs.getInstance(HardSdk.a().w()).setDistanceGoal(changdu);
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).getStepGoal();
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setStepGoal(step);
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setCaloriesGoal(cal);
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setDistanceGoal(changdu);
             mIDataCallback.onResult(data.substring(4, 6), true, 300);
         } else if (data.startsWith("1601")) {
             mIDataCallback.onResult(data.substring(4, 6), true, 301);
@@ -1659,7 +1657,7 @@ public class DataProcessing implements IDataProcessing {
         } else if (data.startsWith("1F01")) {
             mIDataCallback.onResult(data.substring(4, 6), true, 302);
         } else if (data.startsWith("1901")) {
-            AppArgs.getInstance(HardSdk.a().w()).setWeatherUnit("01".equals(data.substring(6, 8)));
+            AppArgs.getInstance(HardSdk.getInstance().getContext()).setWeatherUnit("01".equals(data.substring(6, 8)));
             mIDataCallback.onResult(data.substring(4, 6), true, 305);
         } else if (data.startsWith("0501")) {
             mIDataCallback.onResult(data.substring(4, 8), true, 306);
@@ -1718,8 +1716,8 @@ public class DataProcessing implements IDataProcessing {
      * previous one.
      */
     private void dealDetailHeartInfo(String detailHeartData) {
-        long t = (DigitalTrans.b(DigitalTrans.d(detailHeartData.substring(0, 8))) - TimeUtil.c());
-        String tStamp = TimeUtil.b(t * 1000L);
+        long t = (DigitalTrans.hexToInt(DigitalTrans.reverseBytes(detailHeartData.substring(0, 8))) - TimeUtil.getZoneOffset());
+        String tStamp = TimeUtil.formatDateTime(t * 1000L);
         LogUtil.d(TAG, " 时间戳：" + detailHeartData.substring(0, 8) + " timeStap: " + tStamp);
 
         detailHeartData = detailHeartData.substring(8, detailHeartData.length());
@@ -1727,32 +1725,30 @@ public class DataProcessing implements IDataProcessing {
         List<HeartRateModel> undateHeartRateModels = new ArrayList<>();
         List<BloodOxygen> bloodOxygenList = new ArrayList<>();
         List<BloodPressure> bloodPressureOption = new ArrayList<>();
-        int heightInt = Utils.getCmHeight(HardSdk.a().w());
-        int weightInt = Utils.getKgWeight(HardSdk.a().w());
-        int heightCm = heightInt;
-        int weightKg = weightInt;
-        String heihtWeight = (String) AppArgs.getInstance(HardSdk.a().w()).getString("birth",
+        int heightCm = Utils.getCmHeight(HardSdk.getInstance().getContext());
+        int weightKg = Utils.getKgWeight(HardSdk.getInstance().getContext());
+        String birth = AppArgs.getInstance(HardSdk.getInstance().getContext()).getString("birth",
                 "1995-02-01");
-        String[] heihts = heihtWeight.split("-");
+        String[] births = birth.split("-");
         // Age is the current year minus the year part of "birth", which defaults to "1995-02-01"
         // when unset.
         int age = Calendar.getInstance().get(Calendar.YEAR) -
-                Integer.valueOf(String.valueOf(heihts[0]));
-        boolean isHeartOxygen = FunctionUiUtils.e(HardSdk.a().w(),
-                AppArgs.getInstance(HardSdk.a().w()).getRealDeviceType());
-        boolean isHeartBloodPressure = FunctionUiUtils.d(HardSdk.a().w(),
-                AppArgs.getInstance(HardSdk.a().w()).getRealDeviceType());
-        int sex = AppArgs.getInstance(HardSdk.a().w()).getString("sex", "男").equals("男") ? 0 : 1;
+                Integer.valueOf(births[0]);
+        boolean isHeartOxygen = FunctionUiUtils.isBloodOxygen(HardSdk.getInstance().getContext(),
+                AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType());
+        boolean isHeartBloodPressure = FunctionUiUtils.isBloodPressure(HardSdk.getInstance().getContext(),
+                AppArgs.getInstance(HardSdk.getInstance().getContext()).getRealDeviceType());
+        int sex = AppArgs.getInstance(HardSdk.getInstance().getContext()).getString("sex", "男").equals("男") ? 0 : 1;
         int timeOut = 0;
         for (int i = 0; i < count; i++) {
-            int currentRateByte = DigitalTrans.b(detailHeartData.substring(i * 2, (i + 1) * 2));
+            int currentRateByte = DigitalTrans.hexToInt(detailHeartData.substring(i * 2, (i + 1) * 2));
             // Only 40 to 220 inclusive are stored. The loop stops at the first reading timed after
             // now.
             if (currentRateByte >= 40 && currentRateByte <= 220) {
                 long momentTime = 0;
-                String onedateTime = TimeUtil.b(tStamp, timeOut);
+                String onedateTime = TimeUtil.addMinutes(tStamp, timeOut);
                 try {
-                    momentTime = TimeUtil.c(onedateTime);
+                    momentTime = TimeUtil.parseDateTime(onedateTime);
                     if (momentTime > System.currentTimeMillis()) {
                         break;
                     }
@@ -1762,7 +1758,7 @@ public class DataProcessing implements IDataProcessing {
                 HeartRateModel heartRateModel = new HeartRateModel();
                 heartRateModel.currentRate = currentRateByte;
                 heartRateModel.testMomentTime = onedateTime;
-                heartRateModel.account = HardSdk.a().p();
+                heartRateModel.account = HardSdk.getInstance().getAccount();
                 heartRateModel.currentRate = currentRateByte;
                 undateHeartRateModels.add(heartRateModel);
                 if (isHeartBloodPressure || isHeartOxygen) {
@@ -1773,14 +1769,14 @@ public class DataProcessing implements IDataProcessing {
                         bloodPressure.systolicPressure = heartRateAdditional.b();
                         bloodPressure.diastolicPressure = heartRateAdditional.a();
                         bloodPressure.testMomentTime = onedateTime;
-                        bloodPressure.account = HardSdk.a().p();
+                        bloodPressure.account = HardSdk.getInstance().getAccount();
                         bloodPressureOption.add(bloodPressure);
                     }
                     if (isHeartOxygen) {
                         BloodOxygen bloodOxygen = new BloodOxygen();
                         bloodOxygen.oxygen = heartRateAdditional.c();
                         bloodOxygen.testMomentTime = onedateTime;
-                        bloodOxygen.account = HardSdk.a().p();
+                        bloodOxygen.account = HardSdk.getInstance().getAccount();
                         bloodOxygenList.add(bloodOxygen);
                     }
                 }
@@ -1788,9 +1784,9 @@ public class DataProcessing implements IDataProcessing {
             /*每个心率值间隔5分钟*/
             timeOut += 5;
         }
-        SqlHelper.a().b(undateHeartRateModels);
-        SqlHelper.a().d(bloodOxygenList);
-        SqlHelper.a().c(bloodPressureOption);
+        SqlHelper.getInstance().saveHeartRates(undateHeartRateModels);
+        SqlHelper.getInstance().saveBloodOxygens(bloodOxygenList);
+        SqlHelper.getInstance().saveBloodPressures(bloodPressureOption);
     }
 
     /**
@@ -1805,16 +1801,16 @@ public class DataProcessing implements IDataProcessing {
         }
         // The day index is read as decimal text, so "12" means 12, not 18.
         int dex = Integer.valueOf(stepData.substring(2, 4));
-        Log.i(TAG, " dealWithStepData: " + stepData + " dex: " + dex + " getCurrentDate: " + TimeUtil.a());
-        String date = TimeUtil.a(TimeUtil.a(),
+        Log.i(TAG, " dealWithStepData: " + stepData + " dex: " + dex + " getCurrentDate: " + TimeUtil.getCurrentDate());
+        String date = TimeUtil.getDateBefore(TimeUtil.getCurrentDate(),
                 dex);
         String dayStep = stepData.substring(0, 28);
-        int step = DigitalTrans.b(dayStep.substring(10, 16));
-        int calory = DigitalTrans.b(dayStep.substring(22, 28));
+        int step = DigitalTrans.hexToInt(dayStep.substring(10, 16));
+        int calory = DigitalTrans.hexToInt(dayStep.substring(22, 28));
         // A day with zero steps and zero calories is stored only if it is today, after the
         // listener has been given zeros.
         if (step == 0 && calory == 0) {
-            if (!date.equals(TimeUtil.a())) {
+            if (!date.equals(TimeUtil.getCurrentDate())) {
                 return;
             } else {
                 mIStepListener.onStepChange(step, 0, calory / 1000);
@@ -1823,26 +1819,26 @@ public class DataProcessing implements IDataProcessing {
         String sportStep = stepData.substring(28, 56);
         LogUtil.d(TAG, " 距离：" + sportStep.substring(10, 16));
         // Distance arrives in metres and is stored in kilometres, for example 2500 gives 2.5.
-        float kmCount = DigitalTrans.b(sportStep.substring(10, 16)) / 1000f;
-        int sportTimeCount = DigitalTrans.b(sportStep.substring(16, 20));
-        int sleepTime = DigitalTrans.b(sportStep.substring(20, 24));
+        float kmCount = DigitalTrans.hexToInt(sportStep.substring(10, 16)) / 1000f;
+        int sportTimeCount = DigitalTrans.hexToInt(sportStep.substring(16, 20));
+        int sleepTime = DigitalTrans.hexToInt(sportStep.substring(20, 24));
         LogUtil.d(TAG, "运动 日期date: " + date +
                 " step: " + step + " calo: " + calory + " dis: " + kmCount +
                 " sportTime:" + sportTimeCount + " 睡眠时间：" + sleepTime);
-        WriteStreamAppend.method1(TAG + " 运动 日期date: " + date +
+        WriteStreamAppend.append(TAG + " 运动 日期date: " + date +
                 " step: " + step + " calo: " + calory + " dis: " + kmCount +
                 " sportTime:" + sportTimeCount + " 睡眠时间：" + sleepTime);
-        StepInfos stepInfos = SqlHelper.a().a(HardSdk.a().p(),
+        StepInfos stepInfos = SqlHelper.getInstance().getStepInfos(HardSdk.getInstance().getAccount(),
                 date);
-        stepInfos.setAccount(HardSdk.a().p());
+        stepInfos.setAccount(HardSdk.getInstance().getAccount());
         stepInfos.setDates(date);
         stepInfos.setStep(step);
         stepInfos.sportDuration = sportTimeCount;
         stepInfos.setDistance(kmCount);
         stepInfos.setCalories(calory / 1000);
         stepInfos.setUpLoad(0);
-        SqlHelper.a().a(stepInfos);
-        if (date.equals(TimeUtil.a())) {
+        SqlHelper.getInstance().saveStepInfos(stepInfos);
+        if (date.equals(TimeUtil.getCurrentDate())) {
             mIStepListener.onStepChange(step, kmCount, calory / 1000);
         }
     }
@@ -1860,7 +1856,7 @@ public class DataProcessing implements IDataProcessing {
         String date = "20" + data.substring(0, 2)
                 + "-" + data.substring(2, 4)
                 + "-" + data.substring(4, 6);
-        StepInfos stepHourInfo = SqlHelper.a().a(HardSdk.a().p(),
+        StepInfos stepHourInfo = SqlHelper.getInstance().getStepInfos(HardSdk.getInstance().getAccount(),
                 date);
         int count = detailStepData.length() / 28;
         LinkedHashMap<Integer, Integer> stepHourMap = new LinkedHashMap<>();
@@ -1870,9 +1866,9 @@ public class DataProcessing implements IDataProcessing {
             String stepDatas = detailStepData.substring(0, 28);
             detailStepData = detailStepData.substring(28, detailStepData.length());
             stepDatas = stepDatas.substring(6, stepDatas.length());
-            int index = DigitalTrans.b(stepDatas.substring(0, 2));
-            int endIndex = DigitalTrans.b(stepDatas.substring(2, 4));
-            int step = DigitalTrans.b(DigitalTrans.d(stepDatas.substring(10, 14)));
+            int index = DigitalTrans.hexToInt(stepDatas.substring(0, 2));
+            int endIndex = DigitalTrans.hexToInt(stepDatas.substring(2, 4));
+            int step = DigitalTrans.hexToInt(DigitalTrans.reverseBytes(stepDatas.substring(10, 14)));
             LogUtil.d(TAG, "index: " + index + " end:" + endIndex + " 步数：" + step + " shuju:" + stepDatas.substring(10, 14));
             // Quarter-hour index to the minute the hour starts, for example 37 gives 37 / 4 * 60 =
             // 540 (09:00).
@@ -1888,11 +1884,11 @@ public class DataProcessing implements IDataProcessing {
             daySum += step;
         }
         Gson gson = new Gson();
-        stepHourInfo.setAccount(HardSdk.a().p());
+        stepHourInfo.setAccount(HardSdk.getInstance().getAccount());
         stepHourInfo.setDates(date);
         stepHourInfo.setStep(daySum);
         stepHourInfo.setStepOneHourInfo(stepHourMap);
-        SqlHelper.a().a(stepHourInfo);
+        SqlHelper.getInstance().saveStepInfos(stepHourInfo);
         LogUtil.d(TAG, "stepHourMap: " + gson.toJson(stepHourInfo));
     }
 
@@ -1901,11 +1897,11 @@ public class DataProcessing implements IDataProcessing {
         String date = "20" + data.substring(0, 2)
                 + "-" + data.substring(2, 4)
                 + "-" + data.substring(4, 6);
-        String yestodaySleep = SqlHelper.q(TimeUtil.a(date, 1));
+        String yestodaySleep = SqlHelper.getSleepRaw(TimeUtil.getDateBefore(date, 1));
         LogUtil.d(TAG, "新睡眠数据日期：" + date + " 数据：" + detailSleepData);
-        LogUtil.d(TAG, "昨日数据：" + TimeUtil.a(date, 1) + " 数据：" + yestodaySleep);
-        if (TimeUtil.a().equals(date)) {
-            MySharedPf.a(HardSdk.a().w()).d(TimeUtil.a());
+        LogUtil.d(TAG, "昨日数据：" + TimeUtil.getDateBefore(date, 1) + " 数据：" + yestodaySleep);
+        if (TimeUtil.getCurrentDate().equals(date)) {
+            MySharedPf.getInstance(HardSdk.getInstance().getContext()).setSleepDate(TimeUtil.getCurrentDate());
         }
         List<Integer> sleepStatusArrayList = new ArrayList<>();
         List<Integer> sleepDurationList = new ArrayList<>();
@@ -1918,8 +1914,8 @@ public class DataProcessing implements IDataProcessing {
         String mergedSleepData = yestodaySleep + detailSleepData;
         int sleepCount = mergedSleepData.length() / 28;
         LogUtil.d(TAG, "合并后：" + mergedSleepData);
-        WriteStreamAppend.method1(TAG, "合并睡眠" + mergedSleepData);
-        SqlHelper.n(date, detailSleepData);
+        WriteStreamAppend.append(TAG, "合并睡眠" + mergedSleepData);
+        SqlHelper.saveSleepRaw(date, detailSleepData);
         /*从后往前找入睡起始点*/
         int sleepStart = 0;
         // Searches backwards for the latest start-of-sleep record (status 1) with an index above
@@ -1927,8 +1923,8 @@ public class DataProcessing implements IDataProcessing {
         for (int i = sleepCount - 1; i >= 0; i--) {
             String currentSleepData = mergedSleepData.substring(i * 28, (i + 1) * 28);
             currentSleepData = currentSleepData.substring(6, currentSleepData.length());
-            int sleepTime0 = DigitalTrans.b(currentSleepData.substring(0, 2));
-            int sleepStatus0 = DigitalTrans.b(currentSleepData.substring(6, 8));
+            int sleepTime0 = DigitalTrans.hexToInt(currentSleepData.substring(0, 2));
+            int sleepStatus0 = DigitalTrans.hexToInt(currentSleepData.substring(6, 8));
             if (sleepStatus0 == 1
                     && (sleepTime0 > 72 || sleepTime0 < 24)) {
                 String yyMMdd = mergedSleepData.substring(i * 28, i * 28 + 6);
@@ -1953,11 +1949,11 @@ public class DataProcessing implements IDataProcessing {
         for (int i = sleepStart; i < sleepCount; i++) {
             String currentSleepData = mergedSleepData.substring(i * 28, (i + 1) * 28);
             currentSleepData = currentSleepData.substring(6, currentSleepData.length());
-            int sleepTime = DigitalTrans.b(currentSleepData.substring(0, 2));
-            int end = DigitalTrans.b(currentSleepData.substring(2, 4));
-            int sleepStatus = DigitalTrans.b(currentSleepData.substring(6, 8));
-            int sleepDuration = DigitalTrans.b(currentSleepData.substring(8, 10));
-            int sleepQulity = DigitalTrans.b(currentSleepData.substring(10, 12));
+            int sleepTime = DigitalTrans.hexToInt(currentSleepData.substring(0, 2));
+            int end = DigitalTrans.hexToInt(currentSleepData.substring(2, 4));
+            int sleepStatus = DigitalTrans.hexToInt(currentSleepData.substring(6, 8));
+            int sleepDuration = DigitalTrans.hexToInt(currentSleepData.substring(8, 10));
+            int sleepQulity = DigitalTrans.hexToInt(currentSleepData.substring(10, 12));
             // Index to minute of day: 89 gives 22 * 60 + 15 = 1335.
             int hour = sleepTime / 4;
             int case1 = sleepTime % 4 * 15;
@@ -1989,7 +1985,7 @@ public class DataProcessing implements IDataProcessing {
             } else if (sleepStatus == 2) {
                 LogUtil.d(TAG, "结束睡眠" + hour + " 时 :"
                         + (case1 + sleepDuration) + " 分");
-                WriteStreamAppend.method1(TAG, "结束睡眠" + hour + " 时 :"
+                WriteStreamAppend.append(TAG, "结束睡眠" + hour + " 时 :"
                         + (case1 + sleepDuration) + " 分");
                 if (isStartSleep) {
                     finished = true;
@@ -2016,7 +2012,7 @@ public class DataProcessing implements IDataProcessing {
                 break;
             }
         }
-        WriteStreamAppend.method1(TAG, "timePointArray:" + new Gson().toJson(timePointArrayList + " dura:" + new Gson().toJson(sleepDurationList)) + " ");
+        WriteStreamAppend.append(TAG, "timePointArray:" + new Gson().toJson(timePointArrayList + " dura:" + new Gson().toJson(sleepDurationList)) + " ");
         if (timePointArrayList.size() == 0) {
             return;
         }
@@ -2088,7 +2084,7 @@ public class DataProcessing implements IDataProcessing {
         if (allSleepTime > 0) {
             List<SleepModel> undateSleepModels = new ArrayList<>();
             SleepModel sleepModel = new SleepModel();
-            sleepModel.account = HardSdk.a().p();
+            sleepModel.account = HardSdk.getInstance().getAccount();
             sleepModel.duraionTimeArray = duration;
             sleepModel.sleepStatusArray = sleepTimeList;
             sleepModel.timePointArray = startToSleepList;
@@ -2098,7 +2094,7 @@ public class DataProcessing implements IDataProcessing {
             sleepModel.soberTime = allSleepTime - deepTime - lightTime;
             sleepModel.date = date;
             undateSleepModels.add(sleepModel);
-            SqlHelper.a().a(undateSleepModels);
+            SqlHelper.getInstance().saveSleepModels(undateSleepModels);
 
             LogUtil.d(TAG, " 睡眠：" + new Gson().toJson(sleepModel));
         }

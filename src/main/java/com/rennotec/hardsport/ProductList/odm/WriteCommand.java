@@ -13,7 +13,7 @@ import java.util.Locale;
  * Sends one file at a time to the band on the upgrade/file characteristic: BC31 announces it
  * (size, 4 bytes low first, then its name), each acknowledgement of the band brings the next
  * BC32 data packet, and BC33 ends it. Every packet is "bc", the command, the payload length
- * (2 bytes, low first), DigitalTrans.h of the payload, then the payload.
+ * (2 bytes, low first), DigitalTrans.crc16 of the payload, then the payload.
  */
 public class WriteCommand implements IDataReceiveCallBack {
     private static final String TAG = WriteCommand.class.getSimpleName();
@@ -23,15 +23,15 @@ public class WriteCommand implements IDataReceiveCallBack {
     private int sent;
 
     static String packet(String cmd, String payload) {
-        String length = DigitalTrans.d(String.format(Locale.US, "%04X", payload.length() / 2));
-        return "bc" + cmd + length + DigitalTrans.h(payload) + payload;
+        String length = DigitalTrans.reverseBytes(String.format(Locale.US, "%04X", payload.length() / 2));
+        return "bc" + cmd + length + DigitalTrans.crc16(payload) + payload;
     }
 
     private void start(String name, String content) {
         this.content = content;
         sent = 0;
-        String size = DigitalTrans.d(DigitalTrans.a((long) content.length() / 2));
-        HardSdk.a().g(packet("31", size + DigitalTrans.a(name)));
+        String size = DigitalTrans.reverseBytes(DigitalTrans.longToHex((long) content.length() / 2));
+        HardSdk.getInstance().writeDfuData(packet("31", size + DigitalTrans.stringToHex(name)));
     }
 
     @Override
@@ -46,10 +46,10 @@ public class WriteCommand implements IDataReceiveCallBack {
         }
         if (sent < content.length()) {
             int end = Math.min(content.length(), sent + PACKET_SIZE * 2);
-            HardSdk.a().g(packet("32", content.substring(sent, end)));
+            HardSdk.getInstance().writeDfuData(packet("32", content.substring(sent, end)));
             sent = end;
         } else {
-            HardSdk.a().g(packet("33", ""));
+            HardSdk.getInstance().writeDfuData(packet("33", ""));
         }
     }
 
@@ -57,8 +57,8 @@ public class WriteCommand implements IDataReceiveCallBack {
     public void onReceivePictureName(String name, int size, boolean isUi, String content) {
         if (isUi) {
             try {
-                File file = new File(HardSdk.a().w().getExternalFilesDir(""), name);
-                content = DigitalTrans.f(file.getAbsolutePath());
+                File file = new File(HardSdk.getInstance().getContext().getExternalFilesDir(""), name);
+                content = DigitalTrans.fileToHex(file.getAbsolutePath());
             } catch (IOException e) {
                 LogUtil.d(TAG, "no UI file " + name);
                 content = "";

@@ -12,7 +12,7 @@ import java.util.Locale;
 public class DigitalTrans {
 
     /** Bytes to upper-case hex. */
-    public static String b(byte[] bytes) {
+    public static String bytesToHex(byte[] bytes) {
         StringBuilder hex = new StringBuilder();
         for (byte b : bytes) {
             hex.append(String.format("%02X", b & 0xFF));
@@ -21,7 +21,7 @@ public class DigitalTrans {
     }
 
     /** Hex to bytes. */
-    public static byte[] e(String hex) {
+    public static byte[] hexToBytes(String hex) {
         byte[] bytes = new byte[hex.length() / 2];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
@@ -30,12 +30,12 @@ public class DigitalTrans {
     }
 
     /** Hex to a number. */
-    public static int b(String hex) {
+    public static int hexToInt(String hex) {
         return (int) Long.parseLong(hex, 16);
     }
 
     /** Reverses the byte order: "1A2B3C" gives "3C2B1A". */
-    public static String d(String hex) {
+    public static String reverseBytes(String hex) {
         StringBuilder reversed = new StringBuilder();
         for (int i = hex.length(); i >= 2; i -= 2) {
             reversed.append(hex, i - 2, i);
@@ -44,7 +44,7 @@ public class DigitalTrans {
     }
 
     /** Hex to text, step hex digits a byte. */
-    public static String a(String hex, int step) {
+    public static String hexToString(String hex, int step) {
         byte[] bytes = new byte[hex.length() / step];
         for (int i = 0; i < bytes.length; i++) {
             bytes[i] = (byte) Integer.parseInt(hex.substring(i * step, i * step + step), 16);
@@ -53,29 +53,29 @@ public class DigitalTrans {
     }
 
     /** Text to hex. */
-    public static String a(String text) {
-        return b(text.getBytes(StandardCharsets.UTF_8));
+    public static String stringToHex(String text) {
+        return bytesToHex(text.getBytes(StandardCharsets.UTF_8));
     }
 
     /** A number to 4 bytes of hex, most significant first. */
-    public static String a(long value) {
+    public static String longToHex(long value) {
         return String.format("%08X", value & 0xFFFFFFFFL);
     }
 
     /** The float whose bits these 4 bytes of hex are. */
-    public static float g(String hex) {
-        return Float.intBitsToFloat(b(hex));
+    public static float hexToFloat(String hex) {
+        return Float.intBitsToFloat(hexToInt(hex));
     }
 
     /** A file's content as hex. */
-    public static String f(String path) throws IOException {
-        return b(Files.readAllBytes(new File(path).toPath()));
+    public static String fileToHex(String path) throws IOException {
+        return bytesToHex(Files.readAllBytes(new File(path).toPath()));
     }
 
     /** The check of a file packet's payload: CRC-16/MODBUS, low byte first. */
-    public static String h(String payload) {
+    public static String crc16(String payload) {
         int crc = 0xFFFF;
-        for (byte b : e(payload)) {
+        for (byte b : hexToBytes(payload)) {
             crc ^= b & 0xFF;
             for (int i = 0; i < 8; i++) {
                 crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
@@ -85,10 +85,10 @@ public class DigitalTrans {
     }
 
     /** A command packet: the command byte, its payload, then the low byte of their sum. */
-    public static String a(String cmd, String payload) {
+    public static String command(String cmd, String payload) {
         String packet = cmd + payload;
         int sum = 0;
-        for (byte b : e(packet)) {
+        for (byte b : hexToBytes(packet)) {
             sum += b & 0xFF;
         }
         return (packet + String.format("%02X", sum & 0xFF)).toUpperCase(Locale.US);

@@ -14,11 +14,11 @@ public class SyncUtil {
         this.context = context;
     }
 
-    public static SyncUtil a(Context context) {
+    public static SyncUtil getInstance(Context context) {
         return new SyncUtil(context);
     }
 
-    public int a() {
+    public int getSyncState() {
         return AppArgs.getInstance(context).getSyncState();
     }
 }

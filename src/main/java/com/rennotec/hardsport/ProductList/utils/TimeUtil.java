@@ -12,17 +12,17 @@ public class TimeUtil {
     private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
 
     /** Today, yyyy-MM-dd. */
-    public static String a() {
+    public static String getCurrentDate() {
         return new SimpleDateFormat(DATE, Locale.US).format(new Date());
     }
 
     /** The date-time of a millisecond time. */
-    public static String a(long millis) {
+    public static String formatDateTime(long millis) {
         return new SimpleDateFormat(DATE_TIME, Locale.US).format(new Date(millis));
     }
 
     /** The date (yyyy-MM-dd) days before date. */
-    public static String a(String date, int days) {
+    public static String getDateBefore(String date, int days) {
         SimpleDateFormat format = new SimpleDateFormat(DATE, Locale.US);
         Calendar calendar = Calendar.getInstance();
         try {
@@ -34,27 +34,22 @@ public class TimeUtil {
         return format.format(calendar.getTime());
     }
 
-    /** The date-time of a millisecond time. */
-    public static String b(long millis) {
-        return a(millis);
-    }
-
     /** The date-time minutes after dateTime. */
-    public static String b(String dateTime, int minutes) {
+    public static String addMinutes(String dateTime, int minutes) {
         try {
-            return a(c(dateTime) + minutes * 60_000L);
+            return formatDateTime(parseDateTime(dateTime) + minutes * 60_000L);
         } catch (ParseException e) {
             throw new IllegalArgumentException(dateTime, e);
         }
     }
 
     /** The offset of the local zone in seconds, which the band's local clock carries. */
-    public static long c() {
+    public static long getZoneOffset() {
         return TimeZone.getDefault().getOffset(System.currentTimeMillis()) / 1000;
     }
 
     /** A date-time back to milliseconds. */
-    public static long c(String dateTime) throws ParseException {
+    public static long parseDateTime(String dateTime) throws ParseException {
         return new SimpleDateFormat(DATE_TIME, Locale.US).parse(dateTime).getTime();
     }
 }

@@ -97,9 +97,9 @@ public class LogoutActivity extends Activity {
         appArgs.setAccount("visitor");
         MyApplication.isSigned = false;
         // The sign state becomes today's date plus "_0", along with isSigned false and signDays 0.
-        appArgs.setSignState(TimeUtil.a() + "_0");
+        appArgs.setSignState(TimeUtil.getCurrentDate() + "_0");
         MyApplication.signDays = 0;
-        MySharedPf.a(HardSdk.a().w()).c("2000-01-01");
+        MySharedPf.getInstance(HardSdk.getInstance().getContext()).setSyncDate("2000-01-01");
         MyApplication.token = null;
         AppArgs.getInstance(getApplicationContext()).setBoolean("isfirstrun", true);
         Intent intent = new Intent(getApplicationContext(), LoginActivity.class);

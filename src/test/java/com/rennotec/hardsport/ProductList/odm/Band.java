@@ -57,18 +57,18 @@ class Band implements IDataCallback {
         processing.langFilePictureIndex = -1;
         processing.isTransWatch = false;
         processing.fileList = new ArrayList<>();
-        HardSdk.a().connect(ADDRESS);
+        HardSdk.getInstance().connect(ADDRESS);
         BluetoothManager manager = (BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE);
         List<BluetoothGatt> gatts = shadowOf(manager.getAdapter().getRemoteDevice(ADDRESS)).getBluetoothGatts();
         gatt = gatts.get(gatts.size() - 1);
         int notifyWrite = BluetoothGattCharacteristic.PROPERTY_NOTIFY | BluetoothGattCharacteristic.PROPERTY_WRITE;
-        command = new BluetoothGattCharacteristic(ModelConfig.a().c, notifyWrite, 0);
-        file = new BluetoothGattCharacteristic(ModelConfig.a().d, notifyWrite, 0);
+        command = new BluetoothGattCharacteristic(ModelConfig.getInstance().commandUuid, notifyWrite, 0);
+        file = new BluetoothGattCharacteristic(ModelConfig.getInstance().dfuUuid, notifyWrite, 0);
         BluetoothGattService service = new BluetoothGattService(UUID.randomUUID(), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         service.addCharacteristic(command);
         service.addCharacteristic(file);
-        service.addCharacteristic(revision(ModelConfig.a().g, firmware));
-        service.addCharacteristic(revision(ModelConfig.a().f, hardware));
+        service.addCharacteristic(revision(ModelConfig.getInstance().versionUuid, firmware));
+        service.addCharacteristic(revision(ModelConfig.getInstance().hardVersionUuid, hardware));
         shadowOf(gatt).addDiscoverableService(service);
         shadowOf(gatt).allowCharacteristicNotification(command);
         shadowOf(gatt).allowCharacteristicNotification(file);
@@ -82,7 +82,7 @@ class Band implements IDataCallback {
 
             @Override
             public void onCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
-                (characteristic == file ? filePackets : commands).add(DigitalTrans.b(characteristic.getValue()));
+                (characteristic == file ? filePackets : commands).add(DigitalTrans.bytesToHex(characteristic.getValue()));
             }
         });
     }
@@ -105,12 +105,12 @@ class Band implements IDataCallback {
             String packet = filePackets.get(read++);
             String cmd = packet.substring(2, 4);
             String payload = packet.substring(12);
-            Assert.assertEquals(DigitalTrans.d(String.format("%04X", payload.length() / 2)), packet.substring(4, 8));
-            Assert.assertEquals(DigitalTrans.h(payload), packet.substring(8, 12));
+            Assert.assertEquals(DigitalTrans.reverseBytes(String.format("%04X", payload.length() / 2)), packet.substring(4, 8));
+            Assert.assertEquals(DigitalTrans.crc16(payload), packet.substring(8, 12));
             if (cmd.equals("31")) {
-                name = DigitalTrans.a(payload.substring(8), 2);
+                name = DigitalTrans.hexToString(payload.substring(8), 2);
                 files.put(name, "");
-                send(file, "BC310100" + DigitalTrans.h(answer) + answer);
+                send(file, "BC310100" + DigitalTrans.crc16(answer) + answer);
             } else {
                 files.computeIfPresent(name, (key, value) -> value + payload);
                 send(file, "BC" + cmd + "0100BF4000");
@@ -121,7 +121,7 @@ class Band implements IDataCallback {
 
     /** A 16-byte command packet: cmd, payload padded with zeros to 14 bytes, then its check. */
     static String reply(String cmd, String payload) {
-        return DigitalTrans.a(cmd, (payload + "0".repeat(28)).substring(0, 28));
+        return DigitalTrans.command(cmd, (payload + "0".repeat(28)).substring(0, 28));
     }
 
     /**
@@ -139,13 +139,13 @@ class Band implements IDataCallback {
 
     /** A number as 4 bytes of hex, low byte first, as the band sends numbers. */
     static String le(long value) {
-        return DigitalTrans.d(DigitalTrans.a(value));
+        return DigitalTrans.reverseBytes(DigitalTrans.longToHex(value));
     }
 
     /** The band notifies these packets (hex) on a characteristic. */
     void send(BluetoothGattCharacteristic characteristic, String... packets) {
         for (String hex : packets) {
-            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic, DigitalTrans.e(hex));
+            shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic, DigitalTrans.hexToBytes(hex));
         }
         shadowOf(Looper.getMainLooper()).idle();
     }

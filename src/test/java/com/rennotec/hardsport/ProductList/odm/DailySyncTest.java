@@ -53,7 +53,7 @@ public class DailySyncTest {
     }
 
     private static String yyMMdd(int daysBefore) {
-        return TimeUtil.a(TimeUtil.a(), daysBefore).substring(2).replace("-", "");
+        return TimeUtil.getDateBefore(TimeUtil.getCurrentDate(), daysBefore).substring(2).replace("-", "");
     }
 
     @Test
@@ -90,7 +90,7 @@ public class DailySyncTest {
 
         // A factory test reply other than 02 is answered with command 08.
         band.send(band.command, reply("B0", "03" + "01"));
-        assertEquals(DigitalTrans.a("08", "0".repeat(28)), band.commands.get(band.commands.size() - 1));
+        assertEquals(DigitalTrans.command("08", "0".repeat(28)), band.commands.get(band.commands.size() - 1));
     }
 
     /** The two packets of a day's totals: day totals, then exercise totals. */
@@ -102,20 +102,20 @@ public class DailySyncTest {
 
     @Test
     public void stepTotalsStoreEachDayAndEndAtTheSyncDateLimit() {
-        MySharedPf.a(band.app).c(TimeUtil.a(TimeUtil.a(), 1));
+        MySharedPf.getInstance(band.app).setSyncDate(TimeUtil.getDateBefore(TimeUtil.getCurrentDate(), 1));
         band.results.clear();
         band.send(band.command, dayTotals("00", 0, 10000, 350000, 2500, 60));
         band.send(band.command, dayTotals("01", 1, 8000, 300000, 2000, 45));
 
         assertEquals(Arrays.asList(7, 3), band.codes());
-        assertEquals(TimeUtil.a(), MySharedPf.a(band.app).a());
+        assertEquals(TimeUtil.getCurrentDate(), MySharedPf.getInstance(band.app).getSyncDate());
         assertEquals(Arrays.asList("10000/2.5/350"), steps);
-        StepInfos today = SqlHelper.a().a(HardSdk.a().p(), TimeUtil.a());
+        StepInfos today = SqlHelper.getInstance().getStepInfos(HardSdk.getInstance().getAccount(), TimeUtil.getCurrentDate());
         assertEquals(10000, today.step);
         assertEquals(2.5f, today.distance, 0.001);
         assertEquals(350, today.calories);
         assertEquals(60, today.sportDuration);
-        assertEquals(8000, SqlHelper.a().a(HardSdk.a().p(), TimeUtil.a(TimeUtil.a(), 1)).step);
+        assertEquals(8000, SqlHelper.getInstance().getStepInfos(HardSdk.getInstance().getAccount(), TimeUtil.getDateBefore(TimeUtil.getCurrentDate(), 1)).step);
     }
 
     @Test
@@ -130,19 +130,19 @@ public class DailySyncTest {
     }
 
     private static String stepRecord(String day, int quarter, int step) {
-        return reply("43", day + String.format("%02X%02X000000%s", quarter, quarter, DigitalTrans.d(String.format("%04X", step))));
+        return reply("43", day + String.format("%02X%02X000000%s", quarter, quarter, DigitalTrans.reverseBytes(String.format("%04X", step))));
     }
 
     @Test
     public void hourlyStepsSumQuarterHoursIntoHours() {
-        MySharedPf.a(band.app).c(TimeUtil.a());
+        MySharedPf.getInstance(band.app).setSyncDate(TimeUtil.getCurrentDate());
         band.results.clear();
         band.send(band.command, reply("43", "F0" + "03"),
                 stepRecord(yyMMdd(0), 36, 100), stepRecord(yyMMdd(0), 37, 50), stepRecord(yyMMdd(0), 40, 200));
         band.send(band.command, reply("43", "FF00"));
 
         assertEquals(Arrays.asList(1, 2), band.codes());
-        StepInfos day = SqlHelper.a().a(HardSdk.a().p(), TimeUtil.a());
+        StepInfos day = SqlHelper.getInstance().getStepInfos(HardSdk.getInstance().getAccount(), TimeUtil.getCurrentDate());
         Map<Integer, Integer> hours = day.stepOneHourInfo;
         assertEquals(Integer.valueOf(150), hours.get(540));
         assertEquals(Integer.valueOf(200), hours.get(600));
@@ -166,12 +166,12 @@ public class DailySyncTest {
                 sleepRecord(yyMMdd(0), 4, 0, 60, 0x10), sleepRecord(yyMMdd(0), 8, 2, 30, 0x90));
 
         assertEquals(Arrays.asList(8, 4), band.codes());
-        try (Cursor cursor = SqlHelper.a().getReadableDatabase().rawQuery(
+        try (Cursor cursor = SqlHelper.getInstance().getReadableDatabase().rawQuery(
                 "SELECT date, deepTime, lightTime, soberTime, totalTime, sleepStatusArray, duraionTimeArray,"
                         + " timePointArray FROM SleepModel", null)) {
             assertEquals(1, cursor.getCount());
             cursor.moveToFirst();
-            assertEquals(TimeUtil.a(), cursor.getString(0));
+            assertEquals(TimeUtil.getCurrentDate(), cursor.getString(0));
             assertArrayEquals(new int[]{75, 165, 30, 270},
                     new int[]{cursor.getInt(1), cursor.getInt(2), cursor.getInt(3), cursor.getInt(4)});
             assertEquals("[0,1,0,2]", cursor.getString(5));
@@ -186,7 +186,7 @@ public class DailySyncTest {
         band.writeDeviceFile("language/R5MAX/function.json",
                 "{\"function\":{\"bloodPressure\":true,\"bloodOxygen\":true}}");
         long start = (System.currentTimeMillis() / 1000 - 3600) / 60 * 60;
-        String stamp = DigitalTrans.d(DigitalTrans.a(start + TimeUtil.c()));
+        String stamp = DigitalTrans.reverseBytes(DigitalTrans.longToHex(start + TimeUtil.getZoneOffset()));
         band.results.clear();
         band.send(band.command, reply("15", "00" + "02"), reply("15", "01" + stamp + "48" + "1E" + "50"));
 
@@ -194,7 +194,7 @@ public class DailySyncTest {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         String[] expected = {format.format(new Date(start * 1000)), format.format(new Date((start + 600) * 1000))};
         for (String table : new String[]{"HeartRateModel", "BloodPressure", "BloodOxygen"}) {
-            try (Cursor cursor = SqlHelper.a().getReadableDatabase().rawQuery(
+            try (Cursor cursor = SqlHelper.getInstance().getReadableDatabase().rawQuery(
                     "SELECT testMomentTime FROM " + table + " ORDER BY testMomentTime", null)) {
                 assertEquals(table, 2, cursor.getCount());
                 for (String time : expected) {
@@ -203,7 +203,7 @@ public class DailySyncTest {
                 }
             }
         }
-        try (Cursor cursor = SqlHelper.a().getReadableDatabase().rawQuery(
+        try (Cursor cursor = SqlHelper.getInstance().getReadableDatabase().rawQuery(
                 "SELECT currentRate FROM HeartRateModel ORDER BY testMomentTime", null)) {
             cursor.moveToFirst();
             assertEquals(72, cursor.getInt(0));

@@ -73,7 +73,7 @@ public class ExerciseSyncTest {
     }
 
     private static String time(long seconds) {
-        return TimeUtil.a(seconds * 1000);
+        return TimeUtil.formatDateTime(seconds * 1000);
     }
 
     @Test
@@ -87,7 +87,7 @@ public class ExerciseSyncTest {
             point.put("latitude", 31.23 + i * 0.001);
             point.put("longitude", 121.47);
             point.put("isRunning", 1);
-            SqlHelper.a().getWritableDatabase().insert("GPSData", null, point);
+            SqlHelper.getInstance().getWritableDatabase().insert("GPSData", null, point);
         }
         band.send(band.file, dfu("42", "04" + exercise(9, START, 600, 5000, 350000, 150, 30)
                 + exercise(4, START + 3600, 1200, 0, 100000, 0, 0)
@@ -98,8 +98,8 @@ public class ExerciseSyncTest {
         List<OdmIndexInfo> ids = (List<OdmIndexInfo>) band.value(502);
         assertEquals(le(START), ids.get(0).odmId);
         assertEquals(9, ids.get(0).type);
-        String account = HardSdk.a().p();
-        ExerciseData riding = SqlHelper.a().j(account, time(START));
+        String account = HardSdk.getInstance().getAccount();
+        ExerciseData riding = SqlHelper.getInstance().getExerciseData(account, time(START));
         assertEquals(3, riding.type);
         assertEquals(600, riding.duration);
         assertEquals(30, riding.pauseTime);
@@ -110,11 +110,11 @@ public class ExerciseSyncTest {
         assertEquals(222, riding.distance, 3);
         assertEquals(1, new Gson().fromJson(riding.latLngs, List.class).size());
         assertEquals(Arrays.asList(riding.date), Arrays.asList(posted.get(0).date));
-        assertEquals(6, SqlHelper.a().j(account, time(START + 3600)).type);
-        assertEquals(0, SqlHelper.a().j(account, time(START + 3600)).haveGpsMap);
-        assertEquals(7, SqlHelper.a().j(account, time(START + 5000)).type);
-        assertEquals(0, SqlHelper.a().j(account, time(START + 6000)).type);
-        assertEquals(1200, SqlHelper.a().k(account, time(START + 3600)).duration);
+        assertEquals(6, SqlHelper.getInstance().getExerciseData(account, time(START + 3600)).type);
+        assertEquals(0, SqlHelper.getInstance().getExerciseData(account, time(START + 3600)).haveGpsMap);
+        assertEquals(7, SqlHelper.getInstance().getExerciseData(account, time(START + 5000)).type);
+        assertEquals(0, SqlHelper.getInstance().getExerciseData(account, time(START + 6000)).type);
+        assertEquals(1200, SqlHelper.getInstance().getExerciseDetail(account, time(START + 3600)).duration);
 
         band.send(band.file, dfu("42", "00"));
         assertEquals(Arrays.asList(502, 199), band.codes());
@@ -122,7 +122,7 @@ public class ExerciseSyncTest {
 
     /** A sample: heart, a skipped byte, seconds from the start, steps, longitude, latitude, altitude. */
     private static String sample(int heart, int offset, int steps, float lat, float altitude) {
-        return String.format("%02X00", heart) + DigitalTrans.d(String.format("%04X", offset)) + le(steps)
+        return String.format("%02X00", heart) + DigitalTrans.reverseBytes(String.format("%04X", offset)) + le(steps)
                 + leFloat(121.47f) + leFloat(lat) + leFloat(altitude);
     }
 
@@ -130,7 +130,7 @@ public class ExerciseSyncTest {
     public void exerciseDetailDecodesSamplesIntoTrackSegmentsAndMinuteRecords() {
         AppArgs.getInstance(band.app).setSyncState(4);
         band.send(band.file, dfu("42", "01" + exercise(7, START, 60, 0, 0, 0, 0)));
-        MySharedPf.a(band.app).b(le(START));
+        MySharedPf.getInstance(band.app).setExerciseId(le(START));
         band.results.clear();
         posted.clear();
         band.send(band.file, dfu("44", "00" + "0100" + "05" + "0111" + "0121" + "0222" + "0425" + "0426" + "0427" + "042A"));
@@ -139,7 +139,7 @@ public class ExerciseSyncTest {
 
         assertEquals(Arrays.asList(332, 503), band.codes());
         assertEquals(100, ((SyncExerciseDetail) band.value(332)).progress);
-        ExerciseData running = SqlHelper.a().j(HardSdk.a().p(), time(START));
+        ExerciseData running = SqlHelper.getInstance().getExerciseData(HardSdk.getInstance().getAccount(), time(START));
         List<List<GPSData>> segments = new Gson().fromJson(running.latLngs,
                 new TypeToken<List<List<GPSData>>>() { }.getType());
         assertEquals(Arrays.asList(3, 1), Arrays.asList(segments.get(0).size(), segments.get(1).size()));
@@ -147,7 +147,7 @@ public class ExerciseSyncTest {
         assertEquals(51f, segments.get(1).get(0).altitude, 0);
         assertEquals(22.2, running.distance, 0.5);
         assertEquals(1, posted.size());
-        ExerciseDetailData detail = SqlHelper.a().k(HardSdk.a().p(), time(START));
+        ExerciseDetailData detail = SqlHelper.getInstance().getExerciseDetail(HardSdk.getInstance().getAccount(), time(START));
         List<OneMinitueData> minutes = new Gson().fromJson(detail.oneMinDetailDataList,
                 new TypeToken<List<OneMinitueData>>() { }.getType());
         assertEquals(3, minutes.size());
@@ -169,7 +169,7 @@ public class ExerciseSyncTest {
 
     private static List<String> column(String sql) {
         List<String> values = new ArrayList<>();
-        try (Cursor cursor = SqlHelper.a().getReadableDatabase().rawQuery(sql, null)) {
+        try (Cursor cursor = SqlHelper.getInstance().getReadableDatabase().rawQuery(sql, null)) {
             while (cursor.moveToNext()) {
                 values.add(cursor.getString(0));
             }
@@ -190,8 +190,8 @@ public class ExerciseSyncTest {
         assertEquals(le(START + 121), band.value(201));
         assertEquals(Arrays.asList("28.5", "36.25"), column("SELECT temps FROM WristTemp ORDER BY testMomentTime"));
         assertEquals(Arrays.asList("36.5"), column("SELECT temps FROM BodyTemp"));
-        long local = (START + 60 - TimeUtil.c() + 8 * 3600) * 1000;
-        assertEquals(Arrays.asList(TimeUtil.a(local)), column("SELECT testMomentTime FROM BodyTemp"));
-        assertTrue(column("SELECT account FROM BodyTemp").contains(HardSdk.a().p()));
+        long local = (START + 60 - TimeUtil.getZoneOffset() + 8 * 3600) * 1000;
+        assertEquals(Arrays.asList(TimeUtil.formatDateTime(local)), column("SELECT testMomentTime FROM BodyTemp"));
+        assertTrue(column("SELECT account FROM BodyTemp").contains(HardSdk.getInstance().getAccount()));
     }
 }

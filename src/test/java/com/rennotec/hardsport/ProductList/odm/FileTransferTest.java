@@ -44,14 +44,14 @@ public class FileTransferTest {
 
     private File file(String path, String hex) throws Exception {
         File file = band.writeDeviceFile(path, "");
-        java.nio.file.Files.write(file.toPath(), DigitalTrans.e(hex));
+        java.nio.file.Files.write(file.toPath(), DigitalTrans.hexToBytes(hex));
         return file;
     }
 
     private static String nameList(String... names) {
         StringBuilder payload = new StringBuilder(String.format("%02X", names.length));
         for (String name : names) {
-            payload.append(String.format("%02X", name.length())).append(DigitalTrans.a(name));
+            payload.append(String.format("%02X", name.length())).append(DigitalTrans.stringToHex(name));
         }
         return payload.toString();
     }
@@ -75,7 +75,7 @@ public class FileTransferTest {
         assertEquals(second, received.get("ui_icon.bin"));
         assertEquals(content(90, 3), received.get("es1.bin"));
         assertEquals("0C", received.get("es3.bin"));
-        assertEquals(DigitalTrans.a("58", DigitalTrans.a("es") + "0".repeat(24)), band.commands.get(0));
+        assertEquals(DigitalTrans.command("58", DigitalTrans.stringToHex("es") + "0".repeat(24)), band.commands.get(0));
         assertEquals(Arrays.asList(113, 113, 114, 113, 111, 111), band.codes());
     }
 
@@ -118,7 +118,7 @@ public class FileTransferTest {
                 + "{\"language\":\"de\",\"file\":{\"de1.bin\":\"" + content(200, 1) + "\",\"de2.bin\":\"0A0B\",\"de3.bin\":\"0C\"}}]}");
         band.send(band.file, EMPTY_UI_LIST);
 
-        assertEquals(DigitalTrans.a("58", DigitalTrans.a("de") + "0".repeat(24)), band.commands.get(0));
+        assertEquals(DigitalTrans.command("58", DigitalTrans.stringToHex("de") + "0".repeat(24)), band.commands.get(0));
         Map<String, String> received = band.receive("00");
         assertEquals(Arrays.asList("de1.bin", "de2.bin", "de3.bin"), Arrays.asList(received.keySet().toArray()));
         assertEquals(content(200, 1), received.get("de1.bin"));
@@ -134,7 +134,7 @@ public class FileTransferTest {
                 + "{\"language\":\"en\",\"file\":{\"en.bin\":\"02\"}}]}");
         band.send(band.file, EMPTY_UI_LIST);
 
-        assertEquals(DigitalTrans.a("58", DigitalTrans.a("en") + "0".repeat(24)), band.commands.get(0));
+        assertEquals(DigitalTrans.command("58", DigitalTrans.stringToHex("en") + "0".repeat(24)), band.commands.get(0));
         assertEquals("en", AppArgs.getInstance(band.app).getSyncLanguage());
         assertEquals(Arrays.asList("en.bin"), Arrays.asList(band.receive("00").keySet().toArray()));
     }

@@ -50,7 +50,7 @@ public class LogoutActivityTest {
         appArgs.setNickname("alice");
         appArgs.setAccount("alice");
         MyApplication.account = "alice";
-        MySharedPf.a(HardSdk.a().w()).c("2026-12-01");
+        MySharedPf.getInstance(HardSdk.getInstance().getContext()).setSyncDate("2026-12-01");
     }
 
     @After
@@ -73,7 +73,7 @@ public class LogoutActivityTest {
     public void logoutResetsToVisitorClosesScreensAndOpensLogin() throws Exception {
         MyApplication.token = "token-alice";
         MyGoalActivity other = Robolectric.setupActivity(MyGoalActivity.class);
-        SQLiteDatabase db = SqlHelper.a().getWritableDatabase();
+        SQLiteDatabase db = SqlHelper.getInstance().getWritableDatabase();
         LogoutActivity activity = Robolectric.setupActivity(LogoutActivity.class);
         assertEquals("Current account:alice",
                 ((TextView) activity.findViewById(R.id.txtUserName)).getText().toString());
@@ -89,7 +89,7 @@ public class LogoutActivityTest {
         assertEquals("visitor", appArgs.getNickname());
         assertEquals("visitor", appArgs.getString("account", null));
         assertTrue(appArgs.getBoolean("isfirstrun", false));
-        assertEquals("2000-01-01", MySharedPf.a(HardSdk.a().w()).a());
+        assertEquals("2000-01-01", MySharedPf.getInstance(HardSdk.getInstance().getContext()).getSyncDate());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
@@ -105,7 +105,7 @@ public class LogoutActivityTest {
         assertFalse(activity.isFinishing());
         assertEquals("alice", MyApplication.account);
         assertEquals("alice", appArgs.getNickname());
-        assertEquals("2026-12-01", MySharedPf.a(HardSdk.a().w()).a());
+        assertEquals("2026-12-01", MySharedPf.getInstance(HardSdk.getInstance().getContext()).getSyncDate());
         assertTrue(server.sessions.contains("token-alice"));
     }
 

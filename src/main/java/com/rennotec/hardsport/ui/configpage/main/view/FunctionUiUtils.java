@@ -17,22 +17,22 @@ public class FunctionUiUtils {
     }
 
     /** Exercises get GPS tracks. */
-    public static boolean b(Context context, String deviceType) {
+    public static boolean isGpsTrack(Context context, String deviceType) {
         return function(context, deviceType).gpsTrack;
     }
 
     /** Blood pressure comes with the heart rate. */
-    public static boolean d(Context context, String deviceType) {
+    public static boolean isBloodPressure(Context context, String deviceType) {
         return function(context, deviceType).bloodPressure;
     }
 
     /** Blood oxygen comes with the heart rate. */
-    public static boolean e(Context context, String deviceType) {
+    public static boolean isBloodOxygen(Context context, String deviceType) {
         return function(context, deviceType).bloodOxygen;
     }
 
     /** The band's language can be changed. */
-    public static boolean l(Context context, String deviceType) {
+    public static boolean isChangeLanguage(Context context, String deviceType) {
         return function(context, deviceType).changeLanguage;
     }
 }

@@ -5,5 +5,5 @@ package com.rennotec.hardsport.ui.configpage.main.view;
  */
 public class OdmDfuUpgradeActivity {
     /** An upgrade is running. */
-    public static boolean b;
+    public static boolean isUpgrading;
 }
